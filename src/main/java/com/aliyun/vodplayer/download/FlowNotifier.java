@@ -1,0 +1,19 @@
+package com.aliyun.vodplayer.download;
+
+class FlowNotifier implements Runnable {
+    final DownloadTask owner;
+
+    FlowNotifier(DownloadTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Without a source the stop listener is still called, with null media info.
+        if (this.owner.source != null) {
+            this.owner.stopListener.onStopped(owner.source.getMediaInfo());
+        } else {
+            this.owner.stopListener.onStopped(null);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.aliyun.vodplayer.download;
+
+import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo;
+
+class StopHandler implements MediaDownloader.StopListener
+{
+
+    final DownloadTask task;
+    StopHandler(DownloadTask task)
+    {
+        this.task = task;
+    }
+
+    @Override
+    public void onStop(String customData)
+    {
+        if (task.source != null) {
+            AliyunDownloadMediaInfo info = task.source.getMediaInfo();
+            if (info != null) {
+                // 更新状态，推数据给外界
+                info.setStatus(AliyunDownloadMediaInfo.Status.Stop);
+                task.infoListener.onStop(info);
+            }
+        }
+    }
+}
