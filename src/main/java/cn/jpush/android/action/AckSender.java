@@ -97,7 +97,7 @@ public final class AckSender {
         return 0;
     }
 
-    protected static long sendJsonRequest(Context context, String jsonMessage, int requestType, long jsonLenth) {
+    public static long sendJsonRequest(Context context, String jsonMessage, int requestType, long jsonLenth) {
         e.c(strings[10], strings[18]);
         int success = JPushInterface.a.j;
         long seq = jsonLenth;
@@ -330,7 +330,7 @@ public final class AckSender {
         return result;
     }
 
-    protected static void sendErrorBroadcast(Context context, int type, int errorCode, long seq) {
+    public static void sendErrorBroadcast(Context context, int type, int errorCode, long seq) {
         try {
             Intent errorIntent = new Intent();
             errorIntent.addCategory(context.getPackageName());

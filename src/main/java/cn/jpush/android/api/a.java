@@ -1,0 +1,38 @@
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+/** A tag or alias request of the app, kept until its result is known. */
+public class a {
+    public final int sequence;
+    public final String alias;
+    public final Set<String> tags;
+    public final TagAliasCallback callback;
+    public final long time;
+    /** Request type: 0 tags and alias, 1 tags, 2 alias. */
+    public final int e;
+    /** The operation asked for. */
+    public final int op;
+
+    public a(int sequence, String alias, long time, int type, int op) {
+        this(sequence, alias, null, null, time, type, op);
+    }
+
+    public a(int sequence, Set<String> tags, long time, int type, int op) {
+        this(sequence, null, tags, null, time, type, op);
+    }
+
+    public a(String alias, Set<String> tags, TagAliasCallback callback, long time, int type, int op) {
+        this(0, alias, tags, callback, time, type, op);
+    }
+
+    private a(int sequence, String alias, Set<String> tags, TagAliasCallback callback, long time, int type, int op) {
+        this.sequence = sequence;
+        this.alias = alias;
+        this.tags = tags;
+        this.callback = callback;
+        this.time = time;
+        this.e = type;
+        this.op = op;
+    }
+}

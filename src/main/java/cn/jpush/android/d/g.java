@@ -1,0 +1,40 @@
+package cn.jpush.android.d;
+
+import cn.jpush.android.api.JPushInterface;
+
+import java.util.Set;
+import java.util.regex.Pattern;
+
+/** Checks of tags and aliases: letters, digits and _!@#$&*+=.| only, at most 40 bytes each, 1000 tags. */
+public final class g {
+    private static final Pattern NAME = Pattern.compile("[\\p{L}\\p{N}_!@#$&*+=.|]*");
+    private static final int MAX_BYTES = 40;
+
+    public static boolean a(String tag) {
+        return NAME.matcher(tag).matches();
+    }
+
+    /** 0 when the alias may be set, else its error code. */
+    public static int b(String alias) {
+        if (!a(alias)) {
+            return JPushInterface.a.d;
+        }
+        return alias.getBytes().length > MAX_BYTES ? JPushInterface.a.e : 0;
+    }
+
+    /** 0 when the tags may be set, else the error code of the first fault. */
+    public static int a(Set<String> tags) {
+        if (tags.size() > 1000) {
+            return JPushInterface.a.h;
+        }
+        for (String tag : tags) {
+            if (!a(tag)) {
+                return JPushInterface.a.f;
+            }
+            if (tag.getBytes().length > MAX_BYTES) {
+                return JPushInterface.a.g;
+            }
+        }
+        return 0;
+    }
+}
