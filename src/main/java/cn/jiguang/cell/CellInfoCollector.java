@@ -54,7 +54,7 @@ public final class CellInfoCollector {
             char[] chars = encoded.toCharArray();
             int length = chars.length;
             int pos = 0;
-            do {
+            while (pos < length) {
                 char key;
                 switch (pos % 5) {
                     case 0:
@@ -75,7 +75,7 @@ public final class CellInfoCollector {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < length);
+            }
             String decoded = new String(chars).intern();
             switch (step) {
                 case 0:
@@ -285,7 +285,7 @@ public final class CellInfoCollector {
                 mnc = Integer.parseInt(operator.substring(3, operator.length()));
             }
         } catch (Exception e) {
-            Logger.i(strings[0], strings[15], e);
+            Logger.info(strings[0], strings[15], e);
         }
         return mnc;
     }
@@ -295,7 +295,7 @@ public final class CellInfoCollector {
         try {
             this.telephonyManager = (TelephonyManager) context.getSystemService(strings[3]);
         } catch (Exception e) {
-            Logger.d(strings[0], strings[2], e);
+            Logger.debug(strings[0], strings[2], e);
             return;
         }
         this.callback = callback;
@@ -315,7 +315,7 @@ public final class CellInfoCollector {
             long uid = SdkConfig.getUid();
             String tag = strings[0];
             String message = strings[11];
-            Logger.d(tag, new StringBuilder(message).append(uid).toString());
+            Logger.debug(tag, new StringBuilder(message).append(uid).toString());
             jSONObject.put(strings[7], uid);
         } catch (Exception e) {
             e.printStackTrace();
@@ -356,11 +356,11 @@ public final class CellInfoCollector {
 
     final void notifyListener() {
         String tag = strings[0];
-        Logger.d(tag, strings[17]);
+        Logger.debug(tag, strings[17]);
         if (this.callback != null) {
             this.callback.onCellInfoReady();
         } else {
-            Logger.w(strings[0], strings[16]);
+            Logger.warn(strings[0], strings[16]);
         }
     }
 
@@ -369,21 +369,21 @@ public final class CellInfoCollector {
             this.cellSignalListener = new CellSignalListener(this);
             this.telephonyManager.listen(this.cellSignalListener, 256);
         } catch (Exception e) {
-            Logger.w(strings[0], new StringBuilder(strings[1]).append(e.getMessage()).toString());
+            Logger.warn(strings[0], new StringBuilder(strings[1]).append(e.getMessage()).toString());
             notifyListener();
         }
     }
 
     public final void collectCells() {
         if (this.callback == null) {
-            Logger.w(strings[0], strings[18]);
+            Logger.warn(strings[0], strings[18]);
         } else {
             int networkType;
             CellLocation cellLocation = null;
             try {
                 cellLocation = this.telephonyManager.getCellLocation();
             } catch (Exception e) {
-                Logger.i(strings[0], strings[32], e);
+                Logger.info(strings[0], strings[32], e);
             }
             if (cellLocation != null) {
                 this.mcc = -1;
@@ -393,7 +393,7 @@ public final class CellInfoCollector {
                 this.operatorName = "";
                 this.operatorName = this.telephonyManager.getNetworkOperatorName();
                 networkType = this.telephonyManager.getNetworkType();
-                Logger.v(strings[20], new StringBuilder(strings[22]).append(networkType).toString());
+                Logger.verbose(strings[20], new StringBuilder(strings[22]).append(networkType).toString());
                 String type;
                 if (networkType == 4 || networkType == 7 || networkType == 5 || networkType == 6 || networkType == 12 || networkType == 14) {
                     type = strings[25];
@@ -402,10 +402,10 @@ public final class CellInfoCollector {
                 } else {
                     type = strings[23];
                 }
-                Logger.v(strings[20], new StringBuilder(strings[21]).append(type).toString());
+                Logger.verbose(strings[20], new StringBuilder(strings[21]).append(type).toString());
                 this.radioType = type;
                 this.networkTypeName = NetworkUtils.getNetworkTypeName(this.context, this.telephonyManager.getNetworkType());
-                Logger.v(strings[0], new StringBuilder(strings[24]).append(this.radioType).append(strings[27]).append(this.operatorName).append(strings[29]).append(this.networkTypeName).toString());
+                Logger.verbose(strings[0], new StringBuilder(strings[24]).append(this.radioType).append(strings[27]).append(this.operatorName).append(strings[29]).append(this.networkTypeName).toString());
                 try {
                     String networkOperator = this.telephonyManager.getNetworkOperator();
                     if (networkOperator.length() > 3) {
@@ -425,9 +425,9 @@ public final class CellInfoCollector {
                     try {
                         allCellInfo = this.telephonyManager.getAllCellInfo();
                     } catch (Exception e) {
-                        Logger.e(strings[0], new StringBuilder(strings[31]).append(e).toString());
+                        Logger.error(strings[0], new StringBuilder(strings[31]).append(e).toString());
                     }
-                    Logger.v(strings[0], new StringBuilder(strings[30]).append(allCellInfo != null ? allCellInfo.size() : 0).toString());
+                    Logger.verbose(strings[0], new StringBuilder(strings[30]).append(allCellInfo != null ? allCellInfo.size() : 0).toString());
                     if (allCellInfo == null || allCellInfo.size() == 0) {
                         listenPhoneState();
                         return;
@@ -436,7 +436,7 @@ public final class CellInfoCollector {
                         while (it.hasNext()) {
                             CellInfo cellInfo = it.next();
                             if (cellInfo == null) {
-                                Logger.w(strings[0], strings[26]);
+                                Logger.warn(strings[0], strings[26]);
                             }
                             JSONObject cellJson;
                             CellSignalStrengthLte cellSignalStrength;
@@ -504,7 +504,7 @@ public final class CellInfoCollector {
                     }
                 }
             } else {
-                Logger.w(strings[0], strings[28]);
+                Logger.warn(strings[0], strings[28]);
             }
             notifyListener();
         }
@@ -519,7 +519,7 @@ public final class CellInfoCollector {
     }
 
     public final void stopListening() {
-        Logger.d(strings[0], strings[14]);
+        Logger.debug(strings[0], strings[14]);
         try {
             if (!(this.telephonyManager == null || this.cellSignalListener == null)) {
                 this.telephonyManager.listen(this.cellSignalListener, 0);

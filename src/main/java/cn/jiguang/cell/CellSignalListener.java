@@ -28,7 +28,7 @@ final class CellSignalListener extends PhoneStateListener {
             char[] chars = encoded.toCharArray();
             int length = chars.length;
             int pos = 0;
-            do {
+            while (pos < length) {
                 char key;
                 switch (pos % 5) {
                     case 0:
@@ -49,7 +49,7 @@ final class CellSignalListener extends PhoneStateListener {
                 }
                 chars[pos] = (char) (chars[pos] ^ key);
                 pos++;
-            } while (pos < length);
+            }
             String decoded = new String(chars).intern();
             if (step != 0) {
                 values[slot] = decoded;
@@ -117,7 +117,7 @@ final class CellSignalListener extends PhoneStateListener {
             this.collector.removeDuplicates(jSONArray);
             this.collector.notifyListener();
         }
-        Logger.w(strings[0], new StringBuilder(strings[1]).append(this.collector.signalStrength).toString());
+        Logger.warn(strings[0], new StringBuilder(strings[1]).append(this.collector.signalStrength).toString());
         this.collector.stopListening();
     }
 }

@@ -309,7 +309,7 @@ public class PageSessionTracker {
         startTime = System.currentTimeMillis();
         
         try{
-            executor.execute(new StartPageTask(this, context));
+            executor.execute(new StartSessionTask(this, context));
         }catch (Exception e){
         }
     }
@@ -374,7 +374,7 @@ public class PageSessionTracker {
         }
         
         try{
-            executor.execute(new EndPageTask(this, context));
+            executor.execute(new EndSessionTask(this, context));
         }catch (Exception e){
         }
     }
@@ -393,7 +393,7 @@ public class PageSessionTracker {
             PageRecord pageRecord = new PageRecord(currentPage, duration);
             pageRecords.add(pageRecord);
             
-            executor.execute(new SavePageTask(this, context));
+            executor.execute(new EndSessionTask(this, context));
         } catch (Exception e) {
         }
     }

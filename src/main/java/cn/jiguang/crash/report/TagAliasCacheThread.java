@@ -4,7 +4,9 @@ import android.content.Context;
 
 import cn.jiguang.base.config.ConfigStore;
 import cn.jiguang.base.util.CommonUtils;
-import cn.jiguang.logging.Logger;
+import cn.jiguang.core.common.SdkState;
+import cn.jiguang.core.data.StatsStorage;
+import cn.jiguang.log.Logger;
 import cn.jiguang.utils.AppChangeJson;
 import cn.jiguang.utils.StringUtils;
 
@@ -177,7 +179,7 @@ public final class TagAliasCacheThread extends Thread {
          }
       }
       if (changes.length() > 0) {
-         CommonUtils.reportJsonArray(this.context, changes);
+         StatsStorage.report(this.context, changes);
       }
       if (changes.length() > 0 || !StringUtils.isEmpty(this.excludedApp)) {
          writeInstalledAppList(installed);
@@ -233,7 +235,7 @@ public final class TagAliasCacheThread extends Thread {
                Logger.debug(STRINGS[4], STRINGS[25] + cached);
                if (cached == null) {
                   writeInstalledAppList(InstalledAppScanner.getInstalledApps(this.context, true));
-               } else if (ConfigStore.shouldReport(this.context)) {
+               } else if (SdkState.canReport(this.context)) {
                   ConfigStore.put(this.context, STRINGS[24], Long.valueOf(System.currentTimeMillis()));
                   syncAppChanges(parseCachedList(cached));
                }
