@@ -33,7 +33,7 @@ public abstract class AbstractMediaInfoLoader extends PlayInfoFlow {
     public void start() {
         // Loading has two steps: authenticate first, then on success LoaderCallback records the
         // business id and requests media info.
-        authenticate(new LoaderCallback(AbstractMediaInfoLoader.this));
+        loadPlayInfo(new LoaderCallback(AbstractMediaInfoLoader.this));
     }
 
     /**
@@ -70,11 +70,11 @@ public abstract class AbstractMediaInfoLoader extends PlayInfoFlow {
      */
     private void requestMediaInfo(final PlayAuthCallback callback) {
         String region = getRegion();
-        String playKey = getPlayKey();
+        String authInfo = getAuthInfo();
         String vid = getVideoId();
-        String quality = getQuality();
-        String format = getFormat();
-        String title = getTitle();
+        String accessKeyId = getAccessKeyId();
+        String securityToken = getSecurityToken();
+        String mediaType = "video";
         String secretKey = getAccessKeySecret();
 
         // Each request gets a fresh clientRand, and only the encryptRand derived from it is sent.
@@ -82,15 +82,15 @@ public abstract class AbstractMediaInfoLoader extends PlayInfoFlow {
         // returns the rand that matches that response.
         clientRand = TBMPlayer.getClientRand();
         String encryptRand = TBMPlayer.getEncryptRand(clientRand);
-        MtsRequest request = new MtsRequest(region, secretKey, quality, playKey, vid, format, title,
+        MtsRequest request = new MtsRequest(region, authInfo, vid, accessKeyId, secretKey, securityToken, mediaType,
                 encryptRand, new MediaInfoResultHandler(AbstractMediaInfoLoader.this,
                 callback));
         // The executor is used exactly when isRunInMainThread() is true.
         request.setUseExecutor(isRunInMainThread());
-        request.send();
+        request.start();
     }
 
-    protected abstract void authenticate(PlayAuthCallback callback);
+    protected abstract void loadPlayInfo(PlayAuthCallback callback);
 
     protected abstract String getAccessKeyId();
 
@@ -98,15 +98,17 @@ public abstract class AbstractMediaInfoLoader extends PlayInfoFlow {
 
     protected abstract String getRegion();
 
-    protected abstract String getPlayKey();
+    protected abstract String getAuthInfo();
 
     protected abstract String getVideoId();
 
     protected abstract String getQuality();
 
-    protected abstract String getFormat();
+    protected abstract String getSecurityToken();
 
-    protected abstract String getTitle();
+    protected abstract String getCustomerId();
+
+    protected abstract String getPlayDomain();
 
 
 }

@@ -22,7 +22,7 @@ class LoaderCallback implements PlayInfoFlow.PlayAuthCallback {
         // A failed authentication clears the business id and skips the media request.
         PlaybackTracker.setBusinessId("");
         if (loader.callback != null) {
-            loader.callback.onFail(errorCode, errorMsg);
+            loader.callback.onPlayInfoError(errorCode, errorMsg);
         }
     }
 }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.aliyun.vodplayer.player.core.MediaPlayerCore;
-import com.aliyun.vodplayer.player.flow.PlayInfoFlow;
-import com.aliyun.vodplayer.player.flow.request.model.PlayUrlInfo;
-import com.aliyun.vodplayer.tracking.PlaybackTracker;
+import com.aliyun.vodplayer.volume.MediaPlayerCore;
+import com.aliyun.vodplayer.mediainfo.PlayInfoFlow;
+import com.aliyun.vodplayer.playinfo.response.PlayUrlInfo;
+import com.aliyun.vodplayer.report.PlaybackTracker;
 import com.aliyun.vodplayer.media.AliyunDataSource;
 import com.aliyun.vodplayer.media.AliyunLocalSource;
 import com.aliyun.vodplayer.media.AliyunMediaInfo;
@@ -123,14 +123,14 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
     public void setSurface(Surface surface) {
         this.surface = surface;
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.setSurface(surface);
+            this.mediaPlayer.setVideoSurface(surface);
         }
     }
 
     @Override
     public void surfaceChanged() {
         if (this.mediaPlayer != null) {
-            this.mediaPlayer.surfaceChanged();
+            this.mediaPlayer.notifySurfaceChanged();
         }
     }
 
@@ -178,7 +178,7 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
             return;
         }
         this.mBaseFlow.setCallback(new PlayInfoCallback(this));
-        this.mBaseFlow.requestPlayInfo();
+        this.mBaseFlow.start();
     }
 
     /**
@@ -196,12 +196,12 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
             if (this.stateMachine.canPerform(PlayerStateMachine.Action.Prepare)) {
                 VcPlayerLog.d(TAG, "prepareAsync\uff08\uff09\u3002\u3002\u3002\u3002");
                 PlayUrlInfo playUrlInfo = null;
-                // During a quality change the requested quality picks the URL; otherwise mVid is
-                // passed to the selector.
+                // During a quality change the requested quality picks the URL; otherwise the source's
+                // quality does.
                 if (this.stateMachine.getState() == IAliyunVodPlayer.PlayerState.ChangeQuality) {
-                    playUrlInfo = this.mQualitySelector.selectPlayUrl(this.pendingQuality, this.mBaseFlow.getFormat());
+                    playUrlInfo = this.mQualitySelector.findPlayInfo(this.pendingQuality, this.mBaseFlow.isForceQuality());
                 } else {
-                    playUrlInfo = this.mQualitySelector.selectPlayUrl(this.mVid, this.mBaseFlow.getFormat());
+                    playUrlInfo = this.mQualitySelector.findPlayInfo(this.mBaseFlow.getDefaultQuality(), this.mBaseFlow.isForceQuality());
                 }
                 // A missing or empty URL is reported as error 502 and the player is left
                 // unprepared.
@@ -213,18 +213,18 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
                     String url = playUrlInfo.getUrl();
                     // The tracker is fed before the URL is checked for emptiness, so an empty URL
                     // is still recorded.
-                    PlaybackTracker.setPlayUrl(url);
-                    PlaybackTracker.onPrepareStart();
-                    PlaybackTracker.setDefinition(this.mQualitySelector.getDefinition());
-                    VcPlayerLog.w(TAG, "prepareAsync  url  Definition = " + this.mQualitySelector.getDefinition());
+                    PlaybackTracker.setVideoUrl(url);
+                    PlaybackTracker.generateRequestId();
+                    PlaybackTracker.setDefinition(this.mQualitySelector.getQuality());
+                    VcPlayerLog.w(TAG, "prepareAsync  url  Definition = " + this.mQualitySelector.getQuality());
                     VcPlayerLog.w(TAG, "prepareAsync  url  = " + url);
                     if (TextUtils.isEmpty(url)) {
                         if (this.errorListener != null) {
                             this.errorListener.onError(502, 2, ErrorcodeUtils.getErrorTipDes(502));
                         }
                     } else {
-                        this.mediaPlayer.setDataSource(playUrlInfo, this.mQualitySelector.getPlayOptions());
-                        this.mediaPlayer.prepareAsync();
+                        this.mediaPlayer.setPlayInfo(playUrlInfo, this.mQualitySelector.getVid());
+                        this.mediaPlayer.requestPrepare();
                     }
                 }
             }
@@ -244,7 +244,7 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
         this.mediaPlayer.setOnSeekCompleteListener(new InnerSeekCompleteListener());
         this.mediaPlayer.setOnBufferingUpdateListener(new InnerBufferingUpdateListener());
         this.mediaPlayer.setOnVideoSizeChangedListener(new InnerVideoSizeChangedListener());
-        this.mediaPlayer.setSurface(this.surface);
+        this.mediaPlayer.setVideoSurface(this.surface);
         if (this.nativeLogEnabled) {
             MediaPlayerCore.enableNativeLog();
         } else {
@@ -264,7 +264,7 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
         // not allow the action.
         if (this.mediaPlayer != null && this.stateMachine != null) {
             if (this.stateMachine.canPerform(PlayerStateMachine.Action.Start)) {
-                this.mediaPlayer.start();
+                this.mediaPlayer.requestPlay();
                 this.stateMachine.setState(IAliyunVodPlayer.PlayerState.Started);
             }
         }
@@ -274,7 +274,7 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
     public void pause() {
         if (this.mediaPlayer != null && this.stateMachine != null) {
             if (this.stateMachine.canPerform(PlayerStateMachine.Action.Pause)) {
-                this.mediaPlayer.pause();
+                this.mediaPlayer.requestPause();
                 this.stateMachine.setState(IAliyunVodPlayer.PlayerState.Paused);
             }
         }
@@ -285,7 +285,7 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
         if (this.mediaPlayer != null && this.stateMachine != null) {
             if (this.stateMachine.canPerform(PlayerStateMachine.Action.Seek)) {
                 // Seeking does not change the state; completion is reported via onSeekComplete.
-                this.mediaPlayer.seekTo(i);
+                this.mediaPlayer.requestSeek(i);
             }
         }
     }
@@ -294,7 +294,7 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
     public void stop() {
         if (this.mediaPlayer != null && this.stateMachine != null) {
             if (this.stateMachine.canPerform(PlayerStateMachine.Action.Stop)) {
-                this.mediaPlayer.stop();
+                this.mediaPlayer.requestStop();
                 this.stateMachine.setState(IAliyunVodPlayer.PlayerState.Stopped);
             }
         }
@@ -323,8 +323,8 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
             if (this.stateMachine.canPerform(PlayerStateMachine.Action.Release)) {
                 // Stop and Release are allowed in every state, so this runs whenever a core
                 // exists.
-                this.mediaPlayer.stop();
-                this.mediaPlayer.release();
+                this.mediaPlayer.requestStop();
+                this.mediaPlayer.requestDestroy();
                 this.stateMachine.setState(IAliyunVodPlayer.PlayerState.Released);
             }
         }
@@ -334,7 +334,7 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
     public void setVolume(int i) {
         if (this.mediaPlayer != null) {
             // Volume is taken as 0 to 100 and scaled to 0.0 to 1.0, so 50 becomes 0.5.
-            this.mediaPlayer.setVolume(((float) i) * 1.0f / 100.0f);
+            this.mediaPlayer.setPlaybackRate(((float) i) * 1.0f / 100.0f);
         }
     }
 
@@ -344,7 +344,7 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
             return 0;
         }
         // Truncates, so a core volume of 0.257 reads back as 25.
-        return (int) (this.mediaPlayer.getVolume() * 100.0f);
+        return (int) (this.mediaPlayer.getPlaybackRate() * 100.0f);
     }
 
     @Override
@@ -406,7 +406,7 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
     @Override
     public String getCurrentQuality() {
         if (this.mQualitySelector != null) {
-            return this.mQualitySelector.getDefinition();
+            return this.mQualitySelector.getQuality();
         }
         return null;
     }
@@ -444,8 +444,8 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
             this.pendingQuality = str;
             this.stateMachine.setState(IAliyunVodPlayer.PlayerState.ChangeQuality);
             if (this.mediaPlayer != null) {
-                this.mediaPlayer.stop();
-                this.mediaPlayer.release();
+                this.mediaPlayer.requestStop();
+                this.mediaPlayer.requestDestroy();
             }
             this.mediaPlayer = null;
             // Preparation is asynchronous; the start() after it does nothing unless the state

@@ -1,6 +1,6 @@
 package com.aliyun.vodplayer.player;
 
-import com.aliyun.vodplayer.player.flow.PlayInfoFlow;
+import com.aliyun.vodplayer.mediainfo.PlayInfoFlow;
 import com.aliyun.vodplayer.utils.VcPlayerLog;
 
 /**

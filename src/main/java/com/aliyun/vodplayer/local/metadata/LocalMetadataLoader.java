@@ -127,7 +127,7 @@ public class LocalMetadataLoader extends AsyncRequest {
             // Release failures are ignored as well.
             try {
                 mmr.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
     }

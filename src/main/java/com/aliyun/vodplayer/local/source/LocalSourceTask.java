@@ -71,7 +71,7 @@ public class LocalSourceTask extends PlayInfoFlow {
     }
 
     @Override
-    protected boolean isSourceValid() {
+    protected boolean hasSource() {
         return source != null;
     }
 

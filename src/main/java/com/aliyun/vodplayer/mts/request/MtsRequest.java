@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.aliyun.vodplayer.player.AliyunVodPlayerImpl;
 import com.aliyun.vodplayer.playinfo.response.PlayInfoResult;
 import com.aliyun.vodplayer.signature.RequestSigner;
-import com.aliyun.vodplayer.signature.RequestSigner2;
+import com.aliyun.vodplayer.signature.CommonParams;
 import com.aliyun.vodplayer.utils.ErrorcodeUtils;
 import com.aliyun.vodplayer.utils.HttpClientUtil;
 import com.aliyun.vodplayer.utils.JsonUtil;
@@ -108,11 +108,11 @@ public class MtsRequest {
 
         // Both signers use the same key pair. signer2 supplies only the common parameters, which
         // signer signs together with the request parameters.
-        RequestSigner2 signer2 = new RequestSigner2(accessKeyId, accessKeySecret);
+        CommonParams commonParams = new CommonParams(accessKeyId, accessKeySecret);
         MtsRequestParams params = new MtsRequestParams(authInfo, videoId, securityToken, mediaType, decryptKey);
         RequestSigner signer = new RequestSigner(accessKeyId, accessKeySecret);
         String url = signer.buildSignedUrl("https://mts." + region + ".aliyuncs.com/", "GET",
-                signer2.getCommonParams(), params.getParams());
+                commonParams.toMap(), params.getParams());
         // 签名后的url带有凭证，只记录域名
         VcPlayerLog.d(TAG, "mts url = " + "https://mts." + region + ".aliyuncs.com/");
         try {

@@ -279,7 +279,7 @@ public class RCTVodPlayer extends SurfaceView implements Constants, LifecycleEve
     @Override
     public void onHostPause() {
         // The flag is set only when the video was playing at pause time.
-        if (mAliyunVodPlayer != null && mAliyunVodPlayer.isPlaying()) {
+        if (mAliyunVodPlayer != null && mAliyunVodPlayer.getPlayerState() == IAliyunVodPlayer.PlayerState.Started) {
             mAliyunVodPlayer.pause();
             stopUpdateTimer();
             hostPaused = true;

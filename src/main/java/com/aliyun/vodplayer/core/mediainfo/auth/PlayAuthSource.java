@@ -46,7 +46,7 @@ public class PlayAuthSource extends AbstractMediaInfoLoader {
     }
 
     @Override
-    public AliyunMediaInfo buildMediaInfo() {
+    public AliyunMediaInfo getMediaInfo() {
         AliyunMediaInfo aliyunMediaInfo = new AliyunMediaInfo();
         PlayInfoList infoList = getPlayInfoList();
 
@@ -54,7 +54,7 @@ public class PlayAuthSource extends AbstractMediaInfoLoader {
         // is set only when infoList is non-null.
         int duration = 0;
         if (infoList != null) {
-            List<PlayUrlInfo> playInfoList = infoList.getPlayUrlInfos();
+            List<PlayUrlInfo> playInfoList = infoList.getPlayInfos();
             if (playInfoList != null) {
                 for (PlayUrlInfo playInfo : playInfoList) {
                     String quality = QualitySelector.qualityNameOf(playInfo);

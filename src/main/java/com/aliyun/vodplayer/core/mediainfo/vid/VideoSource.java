@@ -46,7 +46,7 @@ public class VideoSource extends AbstractMediaInfoLoader {
     }
 
     @Override
-    public AliyunMediaInfo buildMediaInfo() {
+    public AliyunMediaInfo getMediaInfo() {
         AliyunMediaInfo aliyunMediaInfo = new AliyunMediaInfo();
 
         PlayInfoList infoList = getPlayInfoList();
@@ -55,7 +55,7 @@ public class VideoSource extends AbstractMediaInfoLoader {
         // is set only when infoList is non-null.
         int duration = 0;
         if (infoList != null) {
-            List<PlayUrlInfo> playInfoList = infoList.getPlayUrlInfos();
+            List<PlayUrlInfo> playInfoList = infoList.getPlayInfos();
             if (playInfoList != null) {
                 for (PlayUrlInfo playInfo : playInfoList) {
                     String quality = QualitySelector.qualityNameOf(playInfo);
@@ -181,7 +181,7 @@ public class VideoSource extends AbstractMediaInfoLoader {
     protected void loadPlayInfo(PlayInfoFlow.PlayAuthCallback internal) {
         VideoPlayInfoRequest localPlayRequest = new VideoPlayInfoRequest(dataSource,
                 new VideoSourceCallback(this, internal));
-        localPlayRequest.setUseHandler(isUseHandler());
+        localPlayRequest.setUseHandler(isRunInMainThread());
         localPlayRequest.start();
     }
 }

@@ -1,6 +1,7 @@
 package com.aliyun.vodplayer.core.mediainfo.auth.model;
 
 import com.aliyun.vodplayer.media.AliyunPlayAuth;
+import com.aliyun.vodplayer.playinfo.model.VideoInfo;
 import com.aliyun.vodplayer.utils.EncodeUtils;
 import com.aliyun.vodplayer.utils.JsonUtil;
 import com.aliyun.vodplayer.utils.VcPlayerLog;
