@@ -44,54 +44,42 @@ public class AliyunDataSource {
     }
 
     public static class AliyunDataSourceBuilder {
-        private String videoId;
-        private String accessKeyId;
-        private String accessKeySecret;
-        private String playKey;
-        private String quality;
-        private boolean forceQuality;
+        private final AliyunDataSource source = new AliyunDataSource();
 
         public AliyunDataSourceBuilder(Context context) {
         }
 
         public AliyunDataSourceBuilder setVideoId(String videoId) {
-            this.videoId = videoId;
+            source.videoId = videoId;
             return this;
         }
 
         public AliyunDataSourceBuilder setAccessKeyId(String accessKeyId) {
-            this.accessKeyId = accessKeyId;
+            source.accessKeyId = accessKeyId;
             return this;
         }
 
         public AliyunDataSourceBuilder setAccessKeySecret(String accessKeySecret) {
-            this.accessKeySecret = accessKeySecret;
+            source.accessKeySecret = accessKeySecret;
             return this;
         }
 
         public AliyunDataSourceBuilder setPlayKey(String playKey) {
-            this.playKey = playKey;
+            source.playKey = playKey;
             return this;
         }
 
         public AliyunDataSourceBuilder setQuality(String quality) {
-            this.quality = quality;
+            source.quality = quality;
             return this;
         }
 
         public AliyunDataSourceBuilder setForceQuality(boolean forceQuality) {
-            this.forceQuality = forceQuality;
+            source.forceQuality = forceQuality;
             return this;
         }
 
         public AliyunDataSource build() {
-            AliyunDataSource source = new AliyunDataSource();
-            source.videoId = videoId;
-            source.accessKeyId = accessKeyId;
-            source.accessKeySecret = accessKeySecret;
-            source.playKey = playKey;
-            source.quality = quality;
-            source.forceQuality = forceQuality;
             return source;
         }
     }

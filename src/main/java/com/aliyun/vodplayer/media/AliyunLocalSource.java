@@ -24,30 +24,24 @@ public class AliyunLocalSource {
     }
 
     public static class AliyunLocalSourceBuilder {
-        private String source;
-        private String title;
-        private String coverPath;
+        private final AliyunLocalSource local = new AliyunLocalSource();
 
         public AliyunLocalSourceBuilder setSource(String source) {
-            this.source = source;
+            local.source = source;
             return this;
         }
 
         public AliyunLocalSourceBuilder setTitle(String title) {
-            this.title = title;
+            local.title = title;
             return this;
         }
 
         public AliyunLocalSourceBuilder setCoverPath(String coverPath) {
-            this.coverPath = coverPath;
+            local.coverPath = coverPath;
             return this;
         }
 
         public AliyunLocalSource build() {
-            AliyunLocalSource local = new AliyunLocalSource();
-            local.source = source;
-            local.title = title;
-            local.coverPath = coverPath;
             return local;
         }
     }

@@ -32,37 +32,29 @@ public class AliyunPlayAuth {
     }
 
     public static class AliyunPlayAuthBuilder {
-        private String playAuth;
-        private String videoId;
-        private String quality;
-        private boolean forceQuality;
+        private final AliyunPlayAuth auth = new AliyunPlayAuth();
 
         public AliyunPlayAuthBuilder setPlayAuth(String playAuth) {
-            this.playAuth = playAuth;
+            auth.playAuth = playAuth;
             return this;
         }
 
         public AliyunPlayAuthBuilder setVideoId(String videoId) {
-            this.videoId = videoId;
+            auth.videoId = videoId;
             return this;
         }
 
         public AliyunPlayAuthBuilder setQuality(String quality) {
-            this.quality = quality;
+            auth.quality = quality;
             return this;
         }
 
         public AliyunPlayAuthBuilder setForceQuality(boolean forceQuality) {
-            this.forceQuality = forceQuality;
+            auth.forceQuality = forceQuality;
             return this;
         }
 
         public AliyunPlayAuth build() {
-            AliyunPlayAuth auth = new AliyunPlayAuth();
-            auth.playAuth = playAuth;
-            auth.videoId = videoId;
-            auth.quality = quality;
-            auth.forceQuality = forceQuality;
             return auth;
         }
     }
