@@ -54,28 +54,29 @@ public class AppStart {
 
         JsSide js = new JsSide(true);
         manager.getCurrentReactContext().setJSModule(RCTEventEmitter.class, js);
-        JSONObject video = AliyunServices.catalog().getJSONArray("Videos").getJSONObject(0);
+        JSONObject video = AliyunServices.catalog().getJSONArray("Videos").getJSONObject(1);
         String videoId = video.getString("VideoId");
         System.out.println("JS: <RCTVodPlayer videoId=\"" + videoId + "\"> (" + video.getString("Title") + ")");
         View view = manager.createView("RCTVodPlayer", Collections.<String, Object>singletonMap("videoId", videoId));
         js.await(Events.EVENT_PREPARED, 10000);
         call(manager, "start");
-        JsSide.runFor(2500);
+        JsSide.runFor(1200);
         call(manager, "seekTo", 1000);
         js.await(Events.EVENT_SEEK_DONE, 5000);
+        JsSide.runFor(500);
         call(manager, "pause");
-        JsSide.runFor(1500);
+        JsSide.runFor(1000);
         call(manager, "resume");
-        JsSide.runFor(1500);
+        JsSide.runFor(500);
         controller.pause().stop();
         System.out.println("screen: activity in the background");
-        JsSide.runFor(1500);
+        JsSide.runFor(1000);
         controller.start().resume();
         System.out.println("screen: activity in the foreground");
         js.await(Events.EVENT_STOP, 60000);
         call(manager, "replay");
         js.await(Events.EVENT_PREPARED, 10000);
-        JsSide.runFor(2500);
+        JsSide.runFor(1500);
         call(manager, "stop");
         JsSide.runFor(500);
 
