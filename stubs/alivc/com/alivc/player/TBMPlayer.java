@@ -32,7 +32,11 @@ public class TBMPlayer {
     private static volatile boolean nativeLog;
 
     private final IPlayingHandler handler;
-    private final ScheduledThreadPoolExecutor engine = new ScheduledThreadPoolExecutor(1, r -> new Thread(r, TAG));
+    private final ScheduledThreadPoolExecutor engine = new ScheduledThreadPoolExecutor(1, r -> {
+        Thread thread = new Thread(r, TAG);
+        thread.setDaemon(true);
+        return thread;
+    });
     private Surface surface;
     private DataInputStream media;
     private long loaded, total;
@@ -266,7 +270,7 @@ public class TBMPlayer {
         send(1, 20, 0);
         send(7, 7, (int) position());
         try {
-            byte[] chunk = new byte[8192];
+            byte[] chunk = new byte[1024];
             int percent = -1, n;
             while ((n = media.read(chunk)) > 0) {
                 loaded += n;
