@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.aliyun.AliyunServices;
@@ -42,21 +43,26 @@ public class PlaybackTrackerTest {
         AliyunServices.clearReports();
         PlaybackTracker.generateRequestId();
 
-        PlayStartReport.report(5, context);
-        PlayStopReport.report(9, context);
-        LoadReport.report(new LoadReport.LoadInfo(), context);
+        PlayStartReport.report(12345, context);
+        PlayStopReport.report(12346, context);
+        LoadReport.LoadInfo load = new LoadReport.LoadInfo();
+        load.timestamp = 12347;
+        LoadReport.report(load, context);
 
-        Map<String, Map<String, String>> byEvent = new HashMap<>();
-        for (int i = 0; i < 500 && !byEvent.keySet().containsAll(Arrays.asList("2003", "2002", "2010")); i++) {
+        // Keyed by args: reports of other players in this JVM may come in between.
+        Map<String, Map<String, String>> byArgs = new HashMap<>();
+        List<String> args = Arrays.asList("vt=12345", "vt=12346", "vt=12347&cost=0");
+        for (int i = 0; i < 1000 && !byArgs.keySet().containsAll(args); i++) {
             Thread.sleep(10);
             for (Map<String, String> report : AliyunServices.reports()) {
-                byEvent.put(report.get("e"), report);
+                byArgs.put(report.get("args"), report);
             }
         }
-        assertEquals("vt=5", byEvent.get("2003").get("args"));
-        assertEquals("vt=9", byEvent.get("2002").get("args"));
-        assertFalse(byEvent.get("2003").get("ri").isEmpty());
-        assertEquals(byEvent.get("2003").get("ri"), byEvent.get("2002").get("ri"));
-        assertEquals("", byEvent.get("2010").get("ri"));
+        Map<String, String> start = byArgs.get("vt=12345");
+        Map<String, String> stop = byArgs.get("vt=12346");
+        assertEquals("2003 2002 2010", start.get("e") + " " + stop.get("e") + " " + byArgs.get("vt=12347&cost=0").get("e"));
+        assertFalse(start.get("ri").isEmpty());
+        assertEquals(start.get("ri"), stop.get("ri"));
+        assertEquals("", byArgs.get("vt=12347&cost=0").get("ri"));
     }
 }

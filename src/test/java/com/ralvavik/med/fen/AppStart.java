@@ -60,7 +60,7 @@ public class AppStart {
         View view = manager.createView("RCTVodPlayer", Collections.<String, Object>singletonMap("videoId", videoId));
         js.await(Events.EVENT_PREPARED, 10000);
         call(manager, "start");
-        JsSide.runFor(1200);
+        JsSide.runFor(1600);
         call(manager, "seekTo", 1000);
         js.await(Events.EVENT_SEEK_DONE, 5000);
         JsSide.runFor(500);

@@ -35,16 +35,20 @@ public class JsSide implements RCTEventEmitter {
         }
     }
 
+    /** Runs the main looper for that many ms of real time, moving its clock along as much. */
     public static void runFor(long millis) {
-        long end = System.nanoTime() + millis * 1000000L;
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        long start = System.nanoTime();
+        long done = 0;
+        while (done < millis) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
+            long now = Math.min(millis, (System.nanoTime() - start) / 1000000L);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - done));
+            done = now;
         }
     }
 

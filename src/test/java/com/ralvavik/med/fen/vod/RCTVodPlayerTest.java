@@ -16,6 +16,7 @@ import com.ralvavik.med.fen.vod.RCTVodPlayer.Events;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class RCTVodPlayerTest {
         JsSide.runFor(50);
         manager = ((MainApplication) controller.get().getApplication()).getReactNativeHost().getReactInstanceManager();
         manager.getCurrentReactContext().setJSModule(RCTEventEmitter.class, js);
+    }
+
+    @After
+    public void closeApp() {
+        controller.pause().stop().destroy();
     }
 
     private RCTVodPlayer create(String videoId) {
