@@ -1,0 +1,67 @@
+package com.aliyun.vodplayer.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralvavik.med.fen.vod.JsSide;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import standin.aliyun.AliyunServices;
+
+/** J3: play a video by the play auth the service issued for it. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayAuthPlayTest {
+    private AliyunVodPlayer player;
+    private PlayerEvents events;
+
+    @Before
+    public void startServices() {
+        AliyunServices.start();
+        player = new AliyunVodPlayer(RuntimeEnvironment.getApplication());
+        events = new PlayerEvents(player);
+    }
+
+    private void prepare(String playAuth) {
+        player.setAuthInfo(new AliyunPlayAuth.AliyunPlayAuthBuilder().setPlayAuth(playAuth).build());
+        player.prepareAsync();
+    }
+
+    @Test
+    public void aPlayAuthPreparesItsVideoAndPlays() throws Exception {
+        JSONObject video = AliyunServices.catalog().getJSONArray("Videos").getJSONObject(1);
+        JSONArray streams = video.getJSONArray("Streams");
+        List<String> qualities = new ArrayList<>();
+        for (int i = 0; i < streams.length(); i++) {
+            qualities.add(streams.getJSONObject(i).getString("definition"));
+        }
+        prepare(AliyunServices.issuePlayAuth(video.getString("VideoId")));
+        assertEquals(events.seen.toString(), "prepared", events.await("prepared", 10000));
+        AliyunMediaInfo info = player.getMediaInfo();
+        assertEquals(video.getString("Title"), info.getTitle());
+        assertEquals(video.getString("VideoId"), info.getVideoId());
+        assertEquals(qualities, info.getQualities());
+
+        player.start();
+        assertEquals("first frame", events.await("first frame", 3000));
+        JsSide.runFor(1000);
+        assertTrue(player.getCurrentPosition() >= 500);
+    }
+
+    @Test
+    public void aPlayAuthThatIsNotBase64JsonGives600() {
+        prepare("not-a-play-auth");
+        JsSide.runFor(100);
+        assertEquals(Collections.singletonList("error 600"), events.seen);
+    }
+}
