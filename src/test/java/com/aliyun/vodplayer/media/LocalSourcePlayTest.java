@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -24,25 +23,20 @@ import standin.aliyun.AliyunServices;
 
 /** J4: play a local file or a URL. */
 @RunWith(RobolectricTestRunner.class)
-public class LocalSourcePlayTest {
+public class LocalSourcePlayTest extends PlayerFixture {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
-    private AliyunVodPlayer player;
-    private PlayerEvents events;
     private JSONObject stream;
 
     @Before
-    public void startServices() throws Exception {
-        AliyunServices.start();
-        player = new AliyunVodPlayer(RuntimeEnvironment.getApplication());
-        events = new PlayerEvents(player);
+    public void pickAStream() throws Exception {
         stream = AliyunServices.catalog().getJSONArray("Videos").getJSONObject(0).getJSONArray("Streams").getJSONObject(0);
     }
 
     private AliyunMediaInfo prepare(String source) {
         player.setLocalSource(new AliyunLocalSource.AliyunLocalSourceBuilder().setSource(source).build());
         player.prepareAsync();
-        assertEquals(events.seen.toString(), "prepared", events.await("prepared", 10000));
+        assertEquals(seen.toString(), "prepared", await("prepared", 10000));
         return player.getMediaInfo();
     }
 
@@ -65,7 +59,7 @@ public class LocalSourcePlayTest {
         assertTrue(new File(info.getPostUrl()).length() > 0);
 
         player.start();
-        assertEquals("first frame", events.await("first frame", 3000));
+        assertEquals("first frame", await("first frame", 3000));
     }
 
     @Test

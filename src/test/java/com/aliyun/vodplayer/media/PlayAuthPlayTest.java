@@ -7,11 +7,9 @@ import com.ralvavik.med.fen.vod.JsSide;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,17 +19,7 @@ import standin.aliyun.AliyunServices;
 
 /** J3: play a video by the play auth the service issued for it. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayAuthPlayTest {
-    private AliyunVodPlayer player;
-    private PlayerEvents events;
-
-    @Before
-    public void startServices() {
-        AliyunServices.start();
-        player = new AliyunVodPlayer(RuntimeEnvironment.getApplication());
-        events = new PlayerEvents(player);
-    }
-
+public class PlayAuthPlayTest extends PlayerFixture {
     private void prepare(String playAuth) {
         player.setAuthInfo(new AliyunPlayAuth.AliyunPlayAuthBuilder().setPlayAuth(playAuth).build());
         player.prepareAsync();
@@ -46,14 +34,14 @@ public class PlayAuthPlayTest {
             qualities.add(streams.getJSONObject(i).getString("definition"));
         }
         prepare(AliyunServices.issuePlayAuth(video.getString("VideoId")));
-        assertEquals(events.seen.toString(), "prepared", events.await("prepared", 10000));
+        assertEquals(seen.toString(), "prepared", await("prepared", 10000));
         AliyunMediaInfo info = player.getMediaInfo();
         assertEquals(video.getString("Title"), info.getTitle());
         assertEquals(video.getString("VideoId"), info.getVideoId());
         assertEquals(qualities, info.getQualities());
 
         player.start();
-        assertEquals("first frame", events.await("first frame", 3000));
+        assertEquals("first frame", await("first frame", 3000));
         JsSide.runFor(1000);
         assertTrue(player.getCurrentPosition() >= 500);
     }
@@ -62,6 +50,6 @@ public class PlayAuthPlayTest {
     public void aPlayAuthThatIsNotBase64JsonGives600() {
         prepare("not-a-play-auth");
         JsSide.runFor(100);
-        assertEquals(Collections.singletonList("error 600"), events.seen);
+        assertEquals(Collections.singletonList("error 600"), seen);
     }
 }

@@ -10,7 +10,6 @@ import com.ralvavik.med.fen.vod.JsSide;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,45 +19,35 @@ import standin.aliyun.AliyunServices;
 
 /** J5: change quality during playback, and the volume. */
 @RunWith(RobolectricTestRunner.class)
-public class QualityVolumeTest {
-    private AliyunVodPlayer player;
-    private PlayerEvents events;
-
-    @Before
-    public void startServices() {
-        AliyunServices.start();
-        player = new AliyunVodPlayer(RuntimeEnvironment.getApplication());
-        events = new PlayerEvents(player);
-    }
-
+public class QualityVolumeTest extends PlayerFixture {
     @Test
     public void aQualityChangeLandsOnTheNewStreamFromTheSavedPosition() throws Exception {
         JSONObject video = AliyunServices.catalog().getJSONArray("Videos").getJSONObject(1);
         JSONArray streams = video.getJSONArray("Streams");
         player.changeQuality("SD");
-        assertEquals("quality fail 1", events.await("quality", 0));
+        assertEquals("quality fail 1", await("quality", 0));
 
         player.setAuthInfo(new AliyunPlayAuth.AliyunPlayAuthBuilder()
                 .setPlayAuth(AliyunServices.issuePlayAuth(video.getString("VideoId"))).setQuality("LD").build());
         player.prepareAsync();
-        assertEquals(events.seen.toString(), "prepared", events.await("prepared", 10000));
+        assertEquals(seen.toString(), "prepared", await("prepared", 10000));
         player.changeQuality("SD");
-        assertEquals("quality fail 2", events.await("quality", 0));
+        assertEquals("quality fail 2", await("quality", 0));
         player.start();
-        assertEquals("first frame", events.await("first frame", 3000));
+        assertEquals("first frame", await("first frame", 3000));
         JsSide.runFor(1500);
         long saved = player.getCurrentPosition();
         assertEquals("LD", player.getCurrentQuality());
 
         player.changeQuality("SD");
-        assertEquals(events.seen.toString(), "quality ok SD", events.await("quality", 10000));
+        assertEquals(seen.toString(), "quality ok SD", await("quality", 10000));
         assertEquals(streams.getJSONObject(1).getInt("width"), player.getVideoWidth());
         JsSide.runFor(300);
         assertTrue(player.getCurrentPosition() + " after " + saved, player.getCurrentPosition() >= saved);
         assertEquals(IAliyunVodPlayer.PlayerState.Started, player.getPlayerState());
 
         player.changeQuality("SD");
-        assertEquals("quality fail 3", events.await("quality", 0));
+        assertEquals("quality fail 3", await("quality", 0));
 
         player.setVolume(50);
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);

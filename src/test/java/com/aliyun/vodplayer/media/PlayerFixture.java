@@ -2,18 +2,28 @@ package com.aliyun.vodplayer.media;
 
 import com.ralvavik.med.fen.vod.JsSide;
 
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.aliyun.AliyunServices;
+
 /**
- * Hears a player's listeners as lines ("prepared", "first frame", "error 600", "quality ok SD",
- * "quality fail 3") and awaits them while the main looper runs in real time.
+ * A player with the services up, whose listeners are heard as lines ("prepared", "first frame",
+ * "error 600", "quality ok SD", "quality fail 3") that the tests await while the main looper runs
+ * in real time.
  */
-class PlayerEvents {
+abstract class PlayerFixture {
     final List<String> seen = new ArrayList<>();
+    AliyunVodPlayer player;
     private int next;
 
-    PlayerEvents(IAliyunVodPlayer player) {
+    @Before
+    public void startPlayer() {
+        AliyunServices.start();
+        player = new AliyunVodPlayer(RuntimeEnvironment.getApplication());
         player.setOnPreparedListener(() -> seen.add("prepared"));
         player.setOnFirstFrameStartListener(() -> seen.add("first frame"));
         player.setOnErrorListener((code, extra, msg) -> seen.add("error " + code));
