@@ -47,7 +47,7 @@ class DownloadFlowCallback implements DownloadFlowFetcher.DownloadFlowListener {
                     info = downloadInfo;
                     // The save path is set before saving so the stored record carries it.
                     mediaInfo.setSavePath(AliyunDownloadManager.createSavePath(mediaInfo, downloader.config.getDownloadDir()));
-                    downloader.storage.saveMediaInfo(mediaInfo);
+                    downloader.storage.save(mediaInfo);
                     break;
                 }
             }

@@ -107,7 +107,7 @@ public abstract class DownloadFlowFetcher {
         } else {
             playInfo = PlayInfoFlow.fromDataSource(dataSource);
         }
-        playInfo.setCallback(new PlayInfoLoadCallback(this));
+        playInfo.setCallback(new StartForwarder(this));
         playInfo.setRunInMainThread(runInMainThread);
         playInfo.start();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.aliyun.vodplayer.core.download.item.DownloadItem;
+import com.aliyun.vodplayer.player.download.model.DownloadItem;
 import com.aliyun.vodplayer.downloader.AliyunDownloadConfig;
 import com.aliyun.vodplayer.downloader.AliyunDownloadInfoListener;
 import com.aliyun.vodplayer.downloader.AliyunDownloadManager;
@@ -126,7 +126,7 @@ public class DownloadTask implements Runnable {
             downloader.stopDownload();
         }
 
-        mainHandler.post(new PauseNotifier(this));
+        mainHandler.post(new FlowNotifier(this));
     }
 
     /**

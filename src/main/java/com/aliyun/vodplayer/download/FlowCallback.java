@@ -1,6 +1,6 @@
 package com.aliyun.vodplayer.download;
 
-import com.aliyun.vodplayer.core.download.item.DownloadItem;
+import com.aliyun.vodplayer.player.download.model.DownloadItem;
 import com.aliyun.vodplayer.downloader.AliyunDownloadManager;
 import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo;
 import com.aliyun.vodplayer.media.AliyunPlayAuth;

@@ -11,9 +11,9 @@ class FlowNotifier implements Runnable {
     public void run() {
         // Without a source the stop listener is still called, with null media info.
         if (this.owner.source != null) {
-            this.owner.stopListener.onStopped(owner.source.getMediaInfo());
+            this.owner.infoListener.onStop(owner.source.getMediaInfo());
         } else {
-            this.owner.stopListener.onStopped(null);
+            this.owner.infoListener.onStop(null);
         }
     }
 }
