@@ -153,6 +153,6 @@ public class Downloader {
     }
 
     private void report(int state, int code, JSONObject customData) {
-        handler.onNotification(EVENT_DOWNLOAD, state, code, customData.toString());
+        handler.onStatus(EVENT_DOWNLOAD, state, code, customData.toString());
     }
 }

@@ -6,5 +6,5 @@ package com.alivc.player.downloader;
  * error (code, JSON "url" and "msg"), 26 an info (code 12 start, 13 complete, 14 stop).
  */
 public interface IDownloadHandler {
-    void onNotification(int what, int state, int code, String customData);
+    void onStatus(int what, int state, int code, String customData);
 }

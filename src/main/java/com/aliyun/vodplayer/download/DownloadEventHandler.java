@@ -13,7 +13,7 @@ class DownloadEventHandler implements IDownloadHandler {
     }
 
     @Override
-    public void onNotification(int what, int state, int code, String customData) {
+    public void onStatus(int what, int state, int code, String customData) {
         owner.handler.obtainMessage(what, state, code, customData).sendToTarget();
     }
 }
