@@ -97,15 +97,15 @@ public abstract class DownloadFlowFetcher {
             // prepare uses the given play auth as is. start first asks the subclass for a
             // refreshed one.
             if (mode == FetchMode.prepare) {
-                playInfo = PlayInfoFlow.fromPlayAuth(playAuth);
+                playInfo = PlayInfoFlow.create(playAuth);
 
             } else if (mode == FetchMode.start) {
                 playAuth = refreshPlayAuth(playAuth.getVideoId(), playAuth.getQuality(),
                         playAuth.getFormat(), playAuth.getTitle());
-                playInfo = PlayInfoFlow.fromPlayAuth(playAuth);
+                playInfo = PlayInfoFlow.create(playAuth);
             }
         } else {
-            playInfo = PlayInfoFlow.fromDataSource(dataSource);
+            playInfo = PlayInfoFlow.create(dataSource);
         }
         playInfo.setCallback(new StartForwarder(this));
         playInfo.setRunInMainThread(runInMainThread);

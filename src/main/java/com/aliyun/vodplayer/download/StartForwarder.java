@@ -2,7 +2,7 @@ package com.aliyun.vodplayer.download;
 
 import com.aliyun.vodplayer.mediainfo.PlayInfoFlow;
 
- class StartForwarder implements PlayInfoFlow.FlowListener {
+ class StartForwarder implements PlayInfoFlow.Callback {
 
     final DownloadFlowFetcher flow;
 
@@ -11,13 +11,13 @@ import com.aliyun.vodplayer.mediainfo.PlayInfoFlow;
     }
 
     /**
-     * Copies media and play info into the fetcher before notifying, so the listener already sees
+     * Copies the media info and quality selector into the fetcher before notifying, so the listener already sees
      * them set.
      */
     @Override
-    public void onSuccess() {
-        flow.mediaInfo = flow.mediaInfoLoader.getMediaInfo();
-        flow.playInfo = flow.mediaInfoLoader.getPlayInfo();
+    public void onPlayInfoReady() {
+        flow.mediaInfo = flow.playInfo.getMediaInfo();
+        flow.qualitySelector = flow.playInfo.getQualitySelector();
 
         if (flow.flowListener != null) {
             flow.flowListener.onSuccess();
@@ -26,7 +26,7 @@ import com.aliyun.vodplayer.mediainfo.PlayInfoFlow;
     }
 
     @Override
-    public void onFail(int errorCode, String msg) {
+    public void onPlayInfoError(int errorCode, String msg) {
         if (flow.flowListener != null) {
             flow.flowListener.onFail(errorCode, msg);
         }

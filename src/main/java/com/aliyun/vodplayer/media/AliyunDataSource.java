@@ -12,6 +12,9 @@ public class AliyunDataSource {
     private String playKey;
     private String quality;
     private boolean forceQuality;
+    private String format;
+    private String title;
+    private int size;
 
     private AliyunDataSource() {
     }
@@ -41,6 +44,21 @@ public class AliyunDataSource {
      */
     public boolean isForceQuality() {
         return forceQuality;
+    }
+
+    /**
+     * The format, title and size of the stream to download.
+     */
+    public String getFormat() {
+        return format;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getSize() {
+        return size;
     }
 
     public static class AliyunDataSourceBuilder {
@@ -76,6 +94,21 @@ public class AliyunDataSource {
 
         public AliyunDataSourceBuilder setForceQuality(boolean forceQuality) {
             source.forceQuality = forceQuality;
+            return this;
+        }
+
+        public AliyunDataSourceBuilder setFormat(String format) {
+            source.format = format;
+            return this;
+        }
+
+        public AliyunDataSourceBuilder setTitle(String title) {
+            source.title = title;
+            return this;
+        }
+
+        public AliyunDataSourceBuilder setSize(int size) {
+            source.size = size;
             return this;
         }
 

@@ -8,6 +8,9 @@ public class AliyunPlayAuth {
     private String videoId;
     private String quality;
     private boolean forceQuality;
+    private String format;
+    private String title;
+    private int size;
 
     private AliyunPlayAuth() {
     }
@@ -31,6 +34,21 @@ public class AliyunPlayAuth {
         return forceQuality;
     }
 
+    /**
+     * The format, title and size of the stream to download.
+     */
+    public String getFormat() {
+        return format;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
     public static class AliyunPlayAuthBuilder {
         private final AliyunPlayAuth auth = new AliyunPlayAuth();
 
@@ -51,6 +69,21 @@ public class AliyunPlayAuth {
 
         public AliyunPlayAuthBuilder setForceQuality(boolean forceQuality) {
             auth.forceQuality = forceQuality;
+            return this;
+        }
+
+        public AliyunPlayAuthBuilder setFormat(String format) {
+            auth.format = format;
+            return this;
+        }
+
+        public AliyunPlayAuthBuilder setTitle(String title) {
+            auth.title = title;
+            return this;
+        }
+
+        public AliyunPlayAuthBuilder setSize(int size) {
+            auth.size = size;
             return this;
         }
 

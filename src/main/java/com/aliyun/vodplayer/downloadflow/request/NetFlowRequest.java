@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.aliyun.vodplayer.player.download.model.DownloadFlowParser;
 import com.aliyun.vodplayer.mediainfo.AsyncRequest;
 import com.aliyun.vodplayer.signature.RequestSigner;
-import com.aliyun.vodplayer.signature.RequestSigner2;
+import com.aliyun.vodplayer.signature.CommonParams;
 import com.aliyun.vodplayer.utils.ErrorcodeUtils;
 import com.aliyun.vodplayer.utils.HttpClientUtil;
 import com.aliyun.vodplayer.utils.JsonUtil;
@@ -37,7 +37,7 @@ public class NetFlowRequest extends AsyncRequest {
 
     @Override
     public void doWork() {
-        RequestSigner2 signer = new RequestSigner2(this.accessKeyId,
+        CommonParams signer = new CommonParams(this.accessKeyId,
                 this.accessKeySecret);
 
         NetFlowParams param = new NetFlowParams(this.videoId);
@@ -45,9 +45,9 @@ public class NetFlowRequest extends AsyncRequest {
         RequestSigner ps = new RequestSigner(this.accessKeyId,
                 this.accessKeySecret);
 
-        // Public params come from RequestSigner2, but RequestSigner signs the final URL. Version
+        // Public params come from CommonParams, but RequestSigner signs the final URL. Version
         // pins the API version.
-        Map<String, String> publicParam = signer.buildPublicParams();
+        Map<String, String> publicParam = signer.toMap();
         publicParam.put("Version", "2017-03-21");
         deploy(ps, publicParam, param);
 
