@@ -103,7 +103,7 @@ public class Downloader {
             file.getParentFile().mkdirs();
             int percent = 0;
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[16 * 1024];
+                byte[] buffer = new byte[1024];
                 long done = 0;
                 int n;
                 while ((n = in.read(buffer)) != -1) {

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.aliyun.vodplayer.downloader.AliyunDownloadConfig;
 import com.aliyun.vodplayer.downloader.AliyunDownloadInfoListener;
@@ -43,7 +43,7 @@ import standin.aliyun.AliyunServices;
 public class DownloadTaskTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> heard = new ArrayList<>();
     private final AliyunDownloadConfig config = new AliyunDownloadConfig();
     private JSONObject video;
@@ -67,7 +67,7 @@ public class DownloadTaskTest {
 
     private DownloadTask task(String videoId, String secret, JSONObject stream) throws Exception {
         DownloadTask task = new DownloadTask(context, new AliyunDataSource.AliyunDataSourceBuilder(context)
-                .setAccessKeyId(Constants.ALIYUN_ACCESS_KEY_ID).setAccessKeySecret(secret)
+                .setAccessKeyId(Constants.ALIYUN_ACCESS_KEY_ID).setAccessKeySecret(secret).setPlayKey(Constants.ALIYUN_VOD_PLAY_KEY)
                 .setVideoId(videoId).setQuality(stream.getString("definition")).setFormat(stream.getString("format"))
                 .setTitle(video.getString("Title")).setSize(stream.getInt("size")).build(), config);
         task.setInfoListener(listener);
