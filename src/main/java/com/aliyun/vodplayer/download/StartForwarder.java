@@ -11,8 +11,8 @@ import com.aliyun.vodplayer.mediainfo.PlayInfoFlow;
     }
 
     /**
-     * Copies the media info and quality selector into the fetcher before notifying, so the listener already sees
-     * them set.
+     * Copies the media info and quality selector into the fetcher before notifying, so the
+     * listener already sees them set.
      */
     @Override
     public void onPlayInfoReady() {
