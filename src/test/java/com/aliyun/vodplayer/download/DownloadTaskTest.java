@@ -133,9 +133,10 @@ public class DownloadTaskTest {
     }
 
     @Test
-    public void thePlayAuthPathAsksForAFreshAuthBeforeItFetches() throws Exception {
+    public void aPlayAuthDownloadsTheEncryptedStreamWithAFreshAuth() throws Exception {
         final String videoId = video.getString("VideoId");
-        JSONObject stream = video.getJSONArray("Streams").getJSONObject(0);
+        JSONObject stream = video.getJSONArray("Streams").getJSONObject(2);
+        assertEquals(1, stream.getInt("encryption"));
         AliyunPlayAuth stale = new AliyunPlayAuth.AliyunPlayAuthBuilder().setPlayAuth("expired")
                 .setVideoId(videoId).setQuality(stream.getString("definition")).setFormat(stream.getString("format"))
                 .setTitle(video.getString("Title")).build();
@@ -148,11 +149,15 @@ public class DownloadTaskTest {
         task.setInfoListener(listener);
         runToEnd(task);
 
+        // The fresh auth loads the play info (the stale one gives 600); a play auth downloads
+        // encrypted streams only.
         assertEquals(Arrays.asList(videoId + " " + stream.getString("definition") + " " + stream.getString("format")
                 + " " + video.getString("Title")), asked);
-        // The fresh auth loads the play info (the stale one gives 600); a play auth downloads
-        // encrypted streams only, and the catalog's are plain.
-        assertEquals(Arrays.asList("error 502 无播放源"), heard);
+        assertEquals(Arrays.asList("wait", "start"), heard.subList(0, 2));
+        assertEquals("complete", heard.get(heard.size() - 1));
+        try (InputStream served = new URL("https://vod.cn-shanghai.aliyuncs.com/media/" + stream.getString("file")).openStream()) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(new File(task.getMediaInfo().getSavePath()).toPath()));
+        }
     }
 
     @Test
