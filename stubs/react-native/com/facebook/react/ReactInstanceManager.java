@@ -120,12 +120,6 @@ public class ReactInstanceManager {
         return view;
     }
 
-    /** JS side: new values for some props of a view. */
-    @SuppressWarnings("unchecked")
-    public void updateView(String className, View view, Map<String, Object> props) {
-        getViewManager(className).updateProperties(view, props);
-    }
-
     /** JS side: the view leaves the tree. */
     @SuppressWarnings("unchecked")
     public void dropView(String className, View view) {

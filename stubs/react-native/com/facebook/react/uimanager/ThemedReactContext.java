@@ -22,11 +22,6 @@ public class ThemedReactContext extends ReactContext {
     }
 
     @Override
-    public void removeLifecycleEventListener(LifecycleEventListener listener) {
-        mReactContext.removeLifecycleEventListener(listener);
-    }
-
-    @Override
     public <T> T getJSModule(Class<T> jsInterface) {
         return mReactContext.getJSModule(jsInterface);
     }

@@ -106,7 +106,7 @@ public class MtsRequest {
 
     final void requestPlayInfo() {
 
-        // Both signers use the same key pair. signer2 supplies only the common parameters, which
+        // Both use the same key pair. commonParams supplies only the common parameters, which
         // signer signs together with the request parameters.
         CommonParams commonParams = new CommonParams(accessKeyId, accessKeySecret);
         MtsRequestParams params = new MtsRequestParams(authInfo, videoId, securityToken, mediaType, decryptKey);

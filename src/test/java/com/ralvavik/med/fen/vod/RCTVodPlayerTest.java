@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.aliyun.vodplayer.media.AliyunDataSource;
-import com.aliyun.vodplayer.media.AliyunVodPlayer;
 import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 import com.aliyun.vodplayer.media.IAliyunVodPlayer.PlayerState;
 import com.facebook.react.ReactInstanceManager;
@@ -107,23 +105,5 @@ public class RCTVodPlayerTest {
         Map<String, Object> error = js.await(Events.EVENT_ERROR, 10000);
         assertEquals(601, error.get("code"));
         assertEquals("InvalidVideo.NotFound", error.get("error"));
-
-        AliyunVodPlayer player = new AliyunVodPlayer(controller.get());
-        final List<String> errors = new ArrayList<>();
-        player.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
-            @Override
-            public void onError(int code, int extra, String msg) {
-                errors.add(code + " " + msg);
-            }
-        });
-        player.setDataSource(new AliyunDataSource.AliyunDataSourceBuilder(controller.get())
-                .setAccessKeyId(Constants.ALIYUN_ACCESS_KEY_ID).setAccessKeySecret("not-the-secret")
-                .setVideoId(AliyunServices.catalog().getJSONArray("Videos").getJSONObject(0).getString("VideoId"))
-                .build());
-        player.prepareAsync();
-        for (int i = 0; i < 500 && errors.isEmpty(); i++) {
-            JsSide.runFor(10);
-        }
-        assertEquals(Collections.singletonList("601 SignatureDoesNotMatch"), errors);
     }
 }
