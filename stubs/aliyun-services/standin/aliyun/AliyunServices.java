@@ -213,8 +213,9 @@ public final class AliyunServices {
             JSONObject stream = new JSONObject(streams.getJSONObject(i).toString());
             if (formats.equals(",,") || formats.contains("," + stream.getString("format").toLowerCase() + ",")) {
                 stream.put("Url", "https://" + grant.get("PlayDomain") + "/media/" + stream.remove("file"));
-                stream.put("encryption", stream.optInt("encryption", 0));
-                if (stream.getInt("encryption") == 1) {
+                int encryption = stream.optInt("encryption", 0);
+                stream.put("encryption", encryption);
+                if (encryption == 1) {
                     stream.put("rand", token(16)).put("plaintext", token(16)).put("complexity", token(8));
                 }
                 playInfos.put(stream);

@@ -107,9 +107,7 @@ public class DownloadTaskTest {
         AliyunDownloadMediaInfo info = task.getMediaInfo();
         File saved = new File(AliyunDownloadManager.createSavePath(info, config.getDownloadDir()));
         assertEquals(saved.getAbsolutePath(), info.getSavePath());
-        try (InputStream served = new URL("https://vod.cn-shanghai.aliyuncs.com/media/" + stream.getString("file")).openStream()) {
-            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(saved.toPath()));
-        }
+        assertSavedAsServed(stream, saved);
         // The record in the download directory follows the task to its end.
         JSONObject record = records().getJSONObject(0);
         assertEquals("Complete", record.getString("status"));
@@ -155,9 +153,7 @@ public class DownloadTaskTest {
                 + " " + video.getString("Title")), asked);
         assertEquals(Arrays.asList("wait", "start"), heard.subList(0, 2));
         assertEquals("complete", heard.get(heard.size() - 1));
-        try (InputStream served = new URL("https://vod.cn-shanghai.aliyuncs.com/media/" + stream.getString("file")).openStream()) {
-            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(new File(task.getMediaInfo().getSavePath()).toPath()));
-        }
+        assertSavedAsServed(stream, new File(task.getMediaInfo().getSavePath()));
     }
 
     @Test
@@ -168,6 +164,12 @@ public class DownloadTaskTest {
         runToEnd(task);
         assertEquals(Arrays.asList("stop"), heard);
         assertFalse(new File(task.getMediaInfo().getSavePath()).exists());
+    }
+
+    private static void assertSavedAsServed(JSONObject stream, File saved) throws Exception {
+        try (InputStream served = new URL("https://vod.cn-shanghai.aliyuncs.com/media/" + stream.getString("file")).openStream()) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(saved.toPath()));
+        }
     }
 
     private JSONArray records() throws Exception {
