@@ -13,15 +13,18 @@ class AuthDownloadFlow extends DownloadFlowFetcher
     }
 
     /**
-     * Stores the refreshed auth on the task so later use picks it up; without a refresh callback
-     * it returns null.
+     * Stores a refreshed auth on the task so later use picks it up; without a refresh callback, or
+     * when it gives none, it returns null and the task keeps its auth.
      */
     public AliyunPlayAuth refreshPlayAuth(String vid, String dfn, String format, String title)
     {
         if(task.refreshCallback != null)
         {
-            task.playAuth = task.refreshCallback.refreshPlayAuth(vid, dfn, format, title);
-            return task.playAuth;
+            AliyunPlayAuth refreshed = task.refreshCallback.refreshPlayAuth(vid, dfn, format, title);
+            if (refreshed != null) {
+                task.playAuth = refreshed;
+            }
+            return refreshed;
         } else
         {
             return null;

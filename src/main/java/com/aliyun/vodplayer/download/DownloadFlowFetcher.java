@@ -95,13 +95,16 @@ public abstract class DownloadFlowFetcher {
         if (playAuth != null) {
 
             // prepare uses the given play auth as is. start first asks the subclass for a
-            // refreshed one.
+            // refreshed one, and keeps the given one when none comes.
             if (mode == FetchMode.prepare) {
                 playInfo = PlayInfoFlow.create(playAuth);
 
             } else if (mode == FetchMode.start) {
-                playAuth = refreshPlayAuth(playAuth.getVideoId(), playAuth.getQuality(),
+                AliyunPlayAuth refreshed = refreshPlayAuth(playAuth.getVideoId(), playAuth.getQuality(),
                         playAuth.getFormat(), playAuth.getTitle());
+                if (refreshed != null) {
+                    playAuth = refreshed;
+                }
                 playInfo = PlayInfoFlow.create(playAuth);
             }
         } else {

@@ -381,9 +381,8 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
 
     @Override
     public boolean isPlaying() {
-        // Paused also counts as playing here.
         IAliyunVodPlayer.PlayerState playerState = getPlayerState();
-        if (playerState == IAliyunVodPlayer.PlayerState.Started || playerState == IAliyunVodPlayer.PlayerState.Paused) {
+        if (playerState == IAliyunVodPlayer.PlayerState.Started) {
             return true;
         }
         return false;

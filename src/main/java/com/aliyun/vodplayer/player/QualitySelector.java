@@ -132,9 +132,10 @@ public class QualitySelector {
         String finalQualityStr = quality;
         if (!exactQuality) {
             int qualityIndex = qualityIndex(quality);
-            // Falls back to the requested index when no nearby level is available.
+            // Falls back to the requested index when no nearby level is available; level -1 names
+            // no quality, so null is returned.
             int finalQuality = findNearestQuality(qualityIndex);
-            finalQualityStr = QUALITY_NAMES[finalQuality];
+            finalQualityStr = finalQuality == -1 ? null : QUALITY_NAMES[finalQuality];
         }
         VcPlayerLog.w(TAG, "finalQualityStr == " + finalQualityStr);
         if (TextUtils.isEmpty(finalQualityStr)) {

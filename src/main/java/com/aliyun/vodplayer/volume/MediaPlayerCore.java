@@ -256,17 +256,19 @@ public class MediaPlayerCore {
         errorListener = null;
         infoListener = null;
         readyCallback = null;
-        if (player == null) {
-            return;
-        }
 
         VcPlayerLog.w(TAG, "innerDestroy" + " start");
 
-        player.releaseVideoSurface();
+        // Without a player the clock, buffer ticks and thread still end.
+        if (player != null) {
+            player.releaseVideoSurface();
+        }
 
         innerStop();
 
-        player.release();
+        if (player != null) {
+            player.release();
+        }
 
         cancelBufferUpdate();
 

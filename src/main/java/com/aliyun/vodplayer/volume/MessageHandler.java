@@ -123,13 +123,14 @@ class MessageHandler extends Handler {
             }
             // Tick posted by scheduleBufferUpdate, reporting buffered position as a percentage of
             // duration. Example: 30000 of 120000 gives 25. It reschedules itself one second later.
+            // Without a duration there is no percentage, and the listener is not told.
             case 100: {
                 int duration = playerCore.getDuration();
-                int progress = (int) (playerCore.getBufferPosition() * 100f / duration);
+                int progress = duration > 0 ? (int) (playerCore.getBufferPosition() * 100f / duration) : 0;
 
                 VcPlayerLog.d(MediaPlayerCore.TAG, "更新总体缓冲进度 " + progress + "%");
 
-                if (playerCore.bufferingListener != null) {
+                if (playerCore.bufferingListener != null && duration > 0) {
                     playerCore.bufferingListener.onBufferingUpdate(progress);
                 }
                 playerCore.scheduleBufferUpdate();

@@ -157,6 +157,20 @@ public class DownloadTaskTest {
     }
 
     @Test
+    public void aPlayAuthWithoutARefreshCallbackDownloadsWithItsOwnAuth() throws Exception {
+        final String videoId = video.getString("VideoId");
+        JSONObject stream = video.getJSONArray("Streams").getJSONObject(2);
+        DownloadTask task = new DownloadTask(context, new AliyunPlayAuth.AliyunPlayAuthBuilder()
+                .setPlayAuth(AliyunServices.issuePlayAuth(videoId)).setVideoId(videoId).setQuality(stream.getString("definition"))
+                .setFormat(stream.getString("format")).setTitle(video.getString("Title")).build(), config, null);
+        task.setInfoListener(listener);
+        runToEnd(task);
+
+        assertEquals("complete", heard.get(heard.size() - 1));
+        assertSavedAsServed(stream, new File(task.getMediaInfo().getSavePath()));
+    }
+
+    @Test
     public void pauseGivesTheStopNotice() throws Exception {
         JSONObject stream = video.getJSONArray("Streams").getJSONObject(0);
         DownloadTask task = task(video.getString("VideoId"), Constants.ALIYUN_ACCESS_KEY_SECRET, stream);

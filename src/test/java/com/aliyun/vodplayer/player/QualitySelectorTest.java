@@ -1,6 +1,11 @@
 package com.aliyun.vodplayer.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.aliyun.vodplayer.media.AliyunDataSource;
+import com.aliyun.vodplayer.media.AliyunPlayAuth;
+import com.aliyun.vodplayer.mediainfo.PlayInfoFlow;
 
 import com.aliyun.vodplayer.playinfo.response.PlayInfoList;
 import com.aliyun.vodplayer.playinfo.response.PlayUrlInfo;
@@ -39,6 +44,18 @@ public class QualitySelectorTest {
         assertEquals("SD 1280 mp4 0", pick(selector, "HD"));
         assertEquals("4K 3840 mp4 0", pick(selector, "2K"));
         assertEquals("LD 960 mp4 0", pick(selector("960 mp4 0", "3840 mp4 0"), "HD"));
+    }
+
+    @Test
+    public void aNameWithNoLevelNearAnyStreamFindsNone() throws JSONException {
+        // 5000 px is above every level, so no level is available to the nearest-level search.
+        assertEquals("OD null", pick(selector("5000 mp4 0"), "XX"));
+    }
+
+    @Test
+    public void aSourceLeftUnsetForcesNoQuality() {
+        assertFalse(PlayInfoFlow.create((AliyunDataSource) null).isForceQuality());
+        assertFalse(PlayInfoFlow.create((AliyunPlayAuth) null).isForceQuality());
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.aliyun.vodplayer.core.request.local.model.LocalMediaInfo;
 import com.aliyun.vodplayer.media.AliyunLocalSource;
 import com.aliyun.vodplayer.mediainfo.AsyncRequest;
 import com.aliyun.vodplayer.utils.BitmapUtils;
+import com.aliyun.vodplayer.utils.ErrorcodeUtils;
 
 import java.io.File;
 
@@ -24,8 +25,9 @@ public class LocalMetadataLoader extends AsyncRequest {
 
     @Override
     public void doWork() {
-        // With an empty source, this returns before postSuccess, so nothing is posted.
+        // An empty source is posted as a failure: there is no input file.
         if (TextUtils.isEmpty(source.getSource())) {
+            postFailure(502, ErrorcodeUtils.getErrorTipDes(502));
             return;
         }
         mediaInfo = new LocalMediaInfo();

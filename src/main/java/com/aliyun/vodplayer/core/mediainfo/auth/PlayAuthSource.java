@@ -78,7 +78,7 @@ public class PlayAuthSource extends AbstractMediaInfoLoader {
 
     @Override
     public boolean isForceQuality() {
-        return playAuth.isForceQuality();
+        return playAuth != null && playAuth.isForceQuality();
     }
 
     @Override

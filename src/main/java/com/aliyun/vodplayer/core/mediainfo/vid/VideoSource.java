@@ -37,7 +37,7 @@ public class VideoSource extends AbstractMediaInfoLoader {
 
     @Override
     public boolean isForceQuality() {
-        return dataSource.isForceQuality();
+        return dataSource != null && dataSource.isForceQuality();
     }
 
     @Override

@@ -131,7 +131,10 @@ public class VideoPlayInfoRequest {
 
         try {
             String responseStr = HttpClientUtil.doHttpGet(requestUrl);
-            VcPlayerLog.d(TAG, "vod.cn-shanghai responseStr = " + responseStr);
+            // The body carries the play auth's key pair and security token: only its length is
+            // logged.
+            VcPlayerLog.d(TAG, "vod.cn-shanghai responseStr length = "
+                    + (responseStr == null ? 0 : responseStr.length()));
 
             Message msg;
             // An empty body is reported as ERROR_REQUEST.
