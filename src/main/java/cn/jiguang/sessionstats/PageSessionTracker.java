@@ -274,11 +274,6 @@ public class PageSessionTracker {
         if (!isValidContext(context, strings[16])) {return;}
         started = true;
         
-        try {
-            resumed = false;
-        } catch (Exception e) {
-        }
-        
         if (this.resumed) {
             cn.jiguang.log.Logger.debug(strings[2], strings[15]);
             return;
@@ -323,13 +318,6 @@ public class PageSessionTracker {
         if (!isValidContext(context, strings[21])) {return;}
         ended = true;
         
-        try {
-            resumed = true;
-        } catch (ClassCastException e){
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        
         if (!this.resumed) {
             cn.jiguang.log.Logger.debug(strings[2], strings[23]);
             return;
@@ -340,7 +328,9 @@ public class PageSessionTracker {
             endTime = System.currentTimeMillis();
             long duration = (endTime - startTime) / 1000l;
             PageRecord pageRecord = new PageRecord(currentPage, duration);
-            pageRecords.add(pageRecord);
+            synchronized (lock) {
+                pageRecords.add(pageRecord);
+            }
             lastStartTime = startTime;
         } else {
             cn.jiguang.log.Logger.info(strings[2], strings[22]);
@@ -367,7 +357,9 @@ public class PageSessionTracker {
             endTime = System.currentTimeMillis();
             long duration = (endTime - startTime) / 1000l;
             PageRecord pageRecord = new PageRecord(currentPage, duration);
-            pageRecords.add(pageRecord);
+            synchronized (lock) {
+                pageRecords.add(pageRecord);
+            }
         } else {
             cn.jiguang.log.Logger.verbose(strings[2], strings[17]);
             return;
@@ -391,7 +383,11 @@ public class PageSessionTracker {
             endTime = System.currentTimeMillis();
             long duration = (endTime - startTime) / 1000l;
             PageRecord pageRecord = new PageRecord(currentPage, duration);
-            pageRecords.add(pageRecord);
+            synchronized (lock) {
+                pageRecords.add(pageRecord);
+            }
+            // The saved stay ends here, so a later end counts only the time after it.
+            startTime = endTime;
             
             executor.execute(new EndSessionTask(this, context));
         } catch (Exception e) {

@@ -84,7 +84,7 @@ public final class TagAliasCacheThread extends Thread {
       byte[] bytes;
       try {
          stream = context.openFileInput(STRINGS[5]);
-         bytes = new byte[stream.available() + 1];
+         bytes = new byte[stream.available()];
          stream.read(bytes);
       } catch (FileNotFoundException e) {
          Logger.debug(STRINGS[4], STRINGS[7] + e.getMessage());

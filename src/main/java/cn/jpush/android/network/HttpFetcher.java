@@ -99,6 +99,8 @@ public final class HttpFetcher {
 				try {
 					Thread.sleep(retryInterval);
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					break;
 				}
 			} else {
 				break;
@@ -108,14 +110,15 @@ public final class HttpFetcher {
 		return httpResponse;
 	}
 
-	// Runs up to four rounds of fetchBytes with fixed settings; only url is used
+	// Runs up to four rounds of fetchBytes with fixed settings, none more once the thread is
+	// interrupted; only url is used
 	public static byte[] downloadBytes(String url, int retryTimes,long getConnectTimeout,int connectErrorRetryTimes) {
 		byte[] bytes = null;
 
 		int tries=0;
 		for(; tries<4; tries++) {
 				bytes = fetchBytes(url, 5, 5000L);
-				if (bytes != null) {
+				if (bytes != null || Thread.currentThread().isInterrupted()) {
 					break;
 				}
 		}
@@ -188,6 +191,9 @@ public final class HttpFetcher {
 				try {
 					Thread.sleep(sleepTime);
 				} catch (InterruptedException e) {
+					// Interrupted: the fetch is cancelled, and the interrupt is kept for the caller.
+					Thread.currentThread().interrupt();
+					return null;
 				}
 			} else {
 				return null;
