@@ -18,21 +18,37 @@ final class TaskRunner implements Runnable {
         try {
             // Priority 0 is the default thread priority on Android.
             Process.setThreadPriority(0);
-            // Reads and removes without holding the executor's lock, while execute() adds under
-            // it.
-            while (!this.executor.mTasksList.isEmpty()) {
-                Runnable runnable = this.executor.mTasksList.get(0);
-                this.executor.mTasksList.remove(0);
-                // Null tasks may be queued; they are skipped rather than run.
+            while (true) {
+                Runnable runnable;
+                // Reads and removes under the executor's lock, which execute() adds under. The
+                // worker is cleared under it when the queue is empty, so a task added after that
+                // starts a new worker.
+                synchronized (this.executor) {
+                    if (this.executor.mTasksList.isEmpty()) {
+                        this.executor.mWorkingThread = null;
+                        return;
+                    }
+                    runnable = this.executor.mTasksList.get(0);
+                    this.executor.mTasksList.remove(0);
+                }
+                // Null tasks may be queued; they are skipped rather than run. A task that throws
+                // does not stop the tasks queued after it.
                 if (runnable != null) {
-                    runnable.run();
+                    try {
+                        runnable.run();
+                    } catch (Exception e) {
+                    }
                 }
             }
         } catch (Exception e) {
         } finally {
-            // Runs even when a task throws, so a failed task ends this worker but does not block
-            // later execute() calls from starting a new one.
-            this.executor.mWorkingThread = null;
+            // Runs even when this worker ends abnormally, so later execute() calls can start a
+            // new one; a worker that another has already replaced is left alone.
+            synchronized (this.executor) {
+                if (this.executor.mWorkingThread == Thread.currentThread()) {
+                    this.executor.mWorkingThread = null;
+                }
+            }
         }
     }
 }

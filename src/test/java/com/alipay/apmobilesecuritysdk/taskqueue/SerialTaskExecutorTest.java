@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class SerialTaskExecutorTest {
@@ -53,6 +54,21 @@ public class SerialTaskExecutorTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(List.of(0, 1, 2, 3, 4, 5), order);
         assertEquals(1, workers.size());
+    }
+
+    @Test
+    public void aTaskSubmittedAsTheWorkerRunsDryStillRuns() throws Exception {
+        SerialTaskExecutor executor = SerialTaskExecutor.getInstance();
+        final AtomicInteger ran = new AtomicInteger();
+        // Each task is submitted the moment the one before it has run, as the worker finds the
+        // queue empty and ends.
+        for (int i = 1; i <= 20000; i++) {
+            executor.execute(ran::incrementAndGet);
+            long end = System.nanoTime() + 2000000000L;
+            while (ran.get() < i) {
+                assertTrue("task " + i + " never ran", System.nanoTime() < end);
+            }
+        }
     }
 
     @Test
