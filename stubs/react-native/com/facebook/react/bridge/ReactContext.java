@@ -34,6 +34,10 @@ public class ReactContext extends ContextWrapper {
         mLifecycleEventListeners.add(listener);
     }
 
+    public void removeLifecycleEventListener(LifecycleEventListener listener) {
+        mLifecycleEventListeners.remove(listener);
+    }
+
     public <T> T getJSModule(Class<T> jsInterface) {
         return jsInterface.cast(mJSModules.get(jsInterface));
     }

@@ -48,6 +48,11 @@ public class MainActivity extends ReactActivity implements ReactInstanceManager.
 
     // Pairs with the registration in onCreate so this activity is not called after destruction.
     getReactInstanceManager().removeReactInstanceEventListener(this);
+    // A splash still showing, and its pending timer, go with the activity.
+    handler.removeCallbacksAndMessages(null);
+    if (splashScreen != null && splashScreen.isShowing()) {
+      splashScreen.dismiss();
+    }
   }
 
   @Override

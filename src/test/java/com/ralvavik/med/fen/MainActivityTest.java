@@ -75,6 +75,8 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         Dialog splash = ShadowDialog.getLatestDialog();
         controller.destroy();
+        // Shown again: only an activity still told of the context would dismiss it.
+        splash.show();
 
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -26,6 +26,7 @@ public class RCTVodPlayer extends SurfaceView implements Constants, LifecycleEve
     private AliyunVodPlayer mAliyunVodPlayer;
     private ThemedReactContext mThemedReactContext;
     private RCTEventEmitter mEventEmitter;
+    private SurfaceHolder.Callback mSurfaceCallback;
 
     // 完成
     private boolean playComplete;
@@ -85,7 +86,7 @@ public class RCTVodPlayer extends SurfaceView implements Constants, LifecycleEve
         mAliyunVodPlayer = new AliyunVodPlayer(reactContext);
         mAliyunVodPlayer.enableNativeLog();
         mAliyunVodPlayer.setDisplay(getHolder());                       // 设置显示画面的surfaceView
-        getHolder().addCallback(new SurfaceHolder.Callback() {
+        mSurfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 mAliyunVodPlayer.setDisplay(holder);
@@ -100,7 +101,8 @@ public class RCTVodPlayer extends SurfaceView implements Constants, LifecycleEve
             public void surfaceDestroyed(SurfaceHolder holder) {
 
             }
-        });
+        };
+        getHolder().addCallback(mSurfaceCallback);
         mAliyunVodPlayer.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
             @Override
             public void onError(int code, int i1, String s) {
@@ -195,7 +197,8 @@ public class RCTVodPlayer extends SurfaceView implements Constants, LifecycleEve
     }
 
     /**
-     * Safe to call twice, because the player is nulled after release.
+     * Safe to call twice, because the player is nulled after release. The view's surface callback
+     * and lifecycle listener go with it; initPlayer adds them anew.
      */
     public void destroy() {
         if (mAliyunVodPlayer != null) {
@@ -203,6 +206,8 @@ public class RCTVodPlayer extends SurfaceView implements Constants, LifecycleEve
             mAliyunVodPlayer = null;
         }
         stopUpdateTimer();
+        getHolder().removeCallback(mSurfaceCallback);
+        mThemedReactContext.removeLifecycleEventListener(this);
     }
 
     // 恢复视频

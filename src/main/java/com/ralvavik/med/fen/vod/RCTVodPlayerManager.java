@@ -34,8 +34,10 @@ public class RCTVodPlayerManager extends SimpleViewManager<RCTVodPlayer> {
     public void onDropViewInstance(RCTVodPlayer view) {
         super.onDropViewInstance(view);
         view.destroy();
-        // This clears the shared reference even if the dropped view is not the current one.
-        vodPlayer = null;
+        // Only the current view's drop clears the shared reference; commands stay with a newer view.
+        if (vodPlayer == view) {
+            vodPlayer = null;
+        }
     }
 
     @Override

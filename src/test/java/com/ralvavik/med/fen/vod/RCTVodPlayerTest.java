@@ -1,6 +1,7 @@
 package com.ralvavik.med.fen.vod;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,6 +73,10 @@ public class RCTVodPlayerTest {
         assertEquals(qualities, prepared.get("qualities"));
         // The component asks for SD: the stream played is the SD one.
         assertEquals("SD", player.getCurrentQuality());
+        // The play info answer carries the play auth's key pair, which stays out of the log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("AccessKeySecret"));
+        }
 
         manager.callMethod("RCTVodPlayer", "start");
         assertNotNull(js.await(Events.EVENT_PLAY, 1000));
@@ -92,11 +98,26 @@ public class RCTVodPlayerTest {
         controller.pause();
         controller.resume();
         assertEquals(PlayerState.Paused, player.getPlayerState());
+        assertFalse(player.isPlaying());
         JsSide.runFor(2000);
         assertTrue(player.getCurrentPosition() < nearEnd + 1500);
 
         manager.callMethod("RCTVodPlayer", "resume");
         assertNotNull(js.await(Events.EVENT_STOP, 5000));
+    }
+
+    @Test
+    public void commandsStayWithTheNewerViewWhenAnOlderOneIsDropped() throws Exception {
+        String videoId = AliyunServices.catalog().getJSONArray("Videos").getJSONObject(0).getString("VideoId");
+        RCTVodPlayer older = create(videoId);
+        IAliyunVodPlayer player = create(videoId).getAliyunVodPlayer();
+        js.await(Events.EVENT_PREPARED, 10000);
+        assertNotNull(js.await(Events.EVENT_PREPARED, 10000));
+        manager.dropView("RCTVodPlayer", older);
+
+        manager.callMethod("RCTVodPlayer", "start");
+        assertNotNull(js.await(Events.EVENT_PLAY, 1000));
+        assertEquals(PlayerState.Started, player.getPlayerState());
     }
 
     @Test
