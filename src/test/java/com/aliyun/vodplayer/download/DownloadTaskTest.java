@@ -74,6 +74,13 @@ public class DownloadTaskTest {
         return task;
     }
 
+    /** A play auth for the catalog video's stream. */
+    private AliyunPlayAuth playAuth(String playAuth, JSONObject stream) throws Exception {
+        return new AliyunPlayAuth.AliyunPlayAuthBuilder().setPlayAuth(playAuth).setVideoId(video.getString("VideoId"))
+                .setQuality(stream.getString("definition")).setFormat(stream.getString("format"))
+                .setTitle(video.getString("Title")).build();
+    }
+
     /** Runs the task on its own thread, as a download queue would, until the listener hears an end. */
     private void runToEnd(DownloadTask task) throws Exception {
         Thread thread = new Thread(task);
@@ -135,9 +142,7 @@ public class DownloadTaskTest {
         final String videoId = video.getString("VideoId");
         JSONObject stream = video.getJSONArray("Streams").getJSONObject(2);
         assertEquals(1, stream.getInt("encryption"));
-        AliyunPlayAuth stale = new AliyunPlayAuth.AliyunPlayAuthBuilder().setPlayAuth("expired")
-                .setVideoId(videoId).setQuality(stream.getString("definition")).setFormat(stream.getString("format"))
-                .setTitle(video.getString("Title")).build();
+        AliyunPlayAuth stale = playAuth("expired", stream);
         final List<String> asked = new ArrayList<>();
         DownloadTask task = new DownloadTask(context, stale, config, (vid, quality, format, title) -> {
             asked.add(vid + " " + quality + " " + format + " " + title);
@@ -158,11 +163,9 @@ public class DownloadTaskTest {
 
     @Test
     public void aPlayAuthWithoutARefreshCallbackDownloadsWithItsOwnAuth() throws Exception {
-        final String videoId = video.getString("VideoId");
         JSONObject stream = video.getJSONArray("Streams").getJSONObject(2);
-        DownloadTask task = new DownloadTask(context, new AliyunPlayAuth.AliyunPlayAuthBuilder()
-                .setPlayAuth(AliyunServices.issuePlayAuth(videoId)).setVideoId(videoId).setQuality(stream.getString("definition"))
-                .setFormat(stream.getString("format")).setTitle(video.getString("Title")).build(), config, null);
+        DownloadTask task = new DownloadTask(context,
+                playAuth(AliyunServices.issuePlayAuth(video.getString("VideoId")), stream), config, null);
         task.setInfoListener(listener);
         runToEnd(task);
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import com.aliyun.vodplayer.media.AliyunDataSource;
 import com.aliyun.vodplayer.media.AliyunPlayAuth;
 import com.aliyun.vodplayer.mediainfo.PlayInfoFlow;
-
 import com.aliyun.vodplayer.playinfo.response.PlayInfoList;
 import com.aliyun.vodplayer.playinfo.response.PlayUrlInfo;
 
