@@ -331,10 +331,10 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
     }
 
     @Override
-    public void setVolume(int i) {
+    public void setVolume(int volume) {
         if (this.mediaPlayer != null) {
             // Volume is taken as 0 to 100 and scaled to 0.0 to 1.0, so 50 becomes 0.5.
-            this.mediaPlayer.setPlaybackRate(((float) i) * 1.0f / 100.0f);
+            this.mediaPlayer.setVolume(volume / 100.0f);
         }
     }
 
@@ -344,7 +344,7 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
             return 0;
         }
         // Truncates, so a core volume of 0.257 reads back as 25.
-        return (int) (this.mediaPlayer.getPlaybackRate() * 100.0f);
+        return (int) (this.mediaPlayer.getVolume() * 100.0f);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class MediaPlayerCore {
     static final String TAG = MediaPlayerCore.class.getSimpleName();
 
     private Context context = null;
-    private VolumeController playbackRate = null;
+    private VolumeController volumeController = null;
     private HandlerThread mediaThread = null;
     private Handler mediaHandler = null;
     private PeriodicTask positionClock = null;
@@ -77,7 +77,7 @@ public class MediaPlayerCore {
         // Listener callbacks are delivered through this handler, so they run on the main thread.
         uiHandler = new MessageHandler(this, Looper.getMainLooper());
         this.context = context;
-        initPlaybackRate(context);
+        initVolumeController(context);
         initMediaThread();
         createPositionClock();
     }
@@ -214,8 +214,8 @@ public class MediaPlayerCore {
         }
     }
 
-    private void initPlaybackRate(Context context) {
-        playbackRate = new VolumeController(context);
+    private void initVolumeController(Context context) {
+        volumeController = new VolumeController(context);
     }
 
     private void initMediaThread() {
@@ -276,7 +276,7 @@ public class MediaPlayerCore {
             positionClock.stop();
         }
         positionClock = null;
-        playbackRate = null;
+        volumeController = null;
         uiHandler = null;
         playingHandler = null;
         // Clearing mediaHandler turns every later request call into a no-op.
@@ -436,7 +436,7 @@ public class MediaPlayerCore {
         }
     }
 
-    public void seekTo(int position) {
+    public void innerSeekTo(int position) {
         if (player == null) {
             return;
         }
@@ -444,12 +444,12 @@ public class MediaPlayerCore {
         player.seek_to(position);
     }
 
-    public void setPlaybackRate(float rate) {
-        playbackRate.setVolume(rate);
+    public void setVolume(float volume) {
+        volumeController.setVolume(volume);
     }
 
-    public float getPlaybackRate() {
-        return playbackRate.getVolume();
+    public float getVolume() {
+        return volumeController.getVolume();
     }
 
     public int getVideoWidth() {

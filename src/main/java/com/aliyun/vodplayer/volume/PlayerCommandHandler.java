@@ -49,7 +49,7 @@ class PlayerCommandHandler extends Handler {
             }
             case 6: {
                 int position = msg.arg1;
-                playerCore.seekTo(position);
+                playerCore.innerSeekTo(position);
                 break;
             }
             case 3: {
