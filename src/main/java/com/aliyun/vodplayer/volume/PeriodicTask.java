@@ -35,7 +35,7 @@ public abstract class PeriodicTask {
        
     }
 
-    abstract public int getState();
+    abstract public int getCurrentPosition();
 
-    abstract public long computeValue(int state, long before);
+    abstract public long getPropertyLong(int id, long defValue);
 }

@@ -17,10 +17,10 @@ class PeriodicTaskRunnable implements Runnable {
     public void run() {
         PlayInfoReport.PlayInfoEvent event = new PlayInfoReport.PlayInfoEvent();
         event.type = PlayInfoReport.PlayInfoType.interval;
-        event.videoTime = task.getState();
-        event.value18001 = task.computeValue(18001, 0);
-        event.value18002 = task.computeValue(18002, 0);
-        event.value18004 = task.computeValue(18004, 0);
+        event.videoTime = task.getCurrentPosition();
+        event.value18001 = task.getPropertyLong(18001, 0);
+        event.value18002 = task.getPropertyLong(18002, 0);
+        event.value18004 = task.getPropertyLong(18004, 0);
         PlayInfoReport.report(event, task.context);
     }
 }

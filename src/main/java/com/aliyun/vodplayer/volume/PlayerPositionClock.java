@@ -16,7 +16,7 @@ class PlayerPositionClock extends PeriodicTask {
     }
 
     @Override
-    public int getState() {
+    public int getCurrentPosition() {
         if (playerCore.player != null) {
             return playerCore.player.getCurrentPosition();
         }
@@ -24,8 +24,8 @@ class PlayerPositionClock extends PeriodicTask {
     }
 
     @Override
-    public long computeValue(int type, long value) {
+    public long getPropertyLong(int id, long defValue) {
 
-        return playerCore.getPropertyLong(type, value);
+        return playerCore.getPropertyLong(id, defValue);
     }
 }
