@@ -281,11 +281,11 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
     }
 
     @Override
-    public void seekTo(int i) {
+    public void seekTo(int position) {
         if (this.mediaPlayer != null && this.stateMachine != null) {
             if (this.stateMachine.canPerform(PlayerStateMachine.Action.Seek)) {
                 // Seeking does not change the state; completion is reported via onSeekComplete.
-                this.mediaPlayer.requestSeek(i);
+                this.mediaPlayer.requestSeek(position);
             }
         }
     }
@@ -415,9 +415,9 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
      * allow a switch.
      */
     @Override
-    public void changeQuality(String str) {
+    public void changeQuality(String quality) {
         VcPlayerLog.w(TAG, "\u5207\u6362\u6e05\u6670\u5ea6\u3002\u3002changeQuality\u3002\u3002\u3002");
-        if (TextUtils.isEmpty(str) || str.equals(getCurrentQuality())) {
+        if (TextUtils.isEmpty(quality) || quality.equals(getCurrentQuality())) {
             VcPlayerLog.w(TAG, "\u5207\u6362\u6e05\u6670\u5ea6\u3002\u3002changeQuality\u3002\u3002\u3002\u76f8\u540c\uff0c\u5c31\u4e0d\u5207\u6362");
             if (this.changeQualityListener != null) {
                 this.changeQualityListener.onChangeQualityFail(3, "\u548c\u5f53\u524d\u64ad\u653e\u6e05\u6670\u5ea6\u4e00\u81f4");
@@ -440,7 +440,7 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
             start();
             // pendingQuality and the ChangeQuality state must be set before prepareAsync so
             // prepareAsyncActual selects the new quality and initPlayer keeps the state machine.
-            this.pendingQuality = str;
+            this.pendingQuality = quality;
             this.stateMachine.setState(IAliyunVodPlayer.PlayerState.ChangeQuality);
             if (this.mediaPlayer != null) {
                 this.mediaPlayer.requestStop();
@@ -533,10 +533,10 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
         }
 
         @Override
-        public void onBufferingUpdate(int i) {
-            VcPlayerLog.d(AliyunVodPlayerImpl.TAG, "InnerBufferingUpdateListener $ onBufferingUpdate == percent = " + i);
+        public void onBufferingUpdate(int percent) {
+            VcPlayerLog.d(AliyunVodPlayerImpl.TAG, "InnerBufferingUpdateListener $ onBufferingUpdate == percent = " + percent);
             if (AliyunVodPlayerImpl.this.bufferingUpdateListener != null) {
-                AliyunVodPlayerImpl.this.bufferingUpdateListener.onBufferingUpdate(i);
+                AliyunVodPlayerImpl.this.bufferingUpdateListener.onBufferingUpdate(percent);
             }
         }
     }
@@ -546,10 +546,10 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
         }
 
         @Override
-        public void onError(int i, int extra, String str) {
-            VcPlayerLog.w(AliyunVodPlayerImpl.TAG, "InnerErrorListener $ onError == arg0 = " + i + ", arg1 = " + extra);
+        public void onError(int code, int extra, String msg) {
+            VcPlayerLog.w(AliyunVodPlayerImpl.TAG, "InnerErrorListener $ onError == arg0 = " + code + ", arg1 = " + extra);
             if (AliyunVodPlayerImpl.this.errorListener != null) {
-                AliyunVodPlayerImpl.this.errorListener.onError(i, extra, str);
+                AliyunVodPlayerImpl.this.errorListener.onError(code, extra, msg);
             }
         }
     }
@@ -559,28 +559,28 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
         }
 
         @Override
-        public void onInfo(int i, int extra) {
-            VcPlayerLog.d(AliyunVodPlayerImpl.TAG, "InnerInfoListener $ onInfo == arg0 = " + i + ", arg1 = " + extra);
+        public void onInfo(int what, int extra) {
+            VcPlayerLog.d(AliyunVodPlayerImpl.TAG, "InnerInfoListener $ onInfo == arg0 = " + what + ", arg1 = " + extra);
             // Codes 3, 101, 102 and 105 get dedicated listeners; every code, these included, still
             // goes to the info listener below.
-            if (3 == i) {
+            if (3 == what) {
                 if (!(AliyunVodPlayerImpl.this.stateMachine == null || AliyunVodPlayerImpl.this.stateMachine.getState() != IAliyunVodPlayer.PlayerState.ChangeQuality)) {
                     VcPlayerLog.d(AliyunVodPlayerImpl.TAG, "\u5207\u6362\u6e05\u6670\u5ea6 $ \u9996\u5e27\u64ad\u653e");
                 }
                 if (AliyunVodPlayerImpl.this.firstFrameStartListener != null) {
                     AliyunVodPlayerImpl.this.firstFrameStartListener.onFirstFrameStart();
                 }
-            } else if (101 == i) {
+            } else if (101 == what) {
                 VcPlayerLog.d(AliyunVodPlayerImpl.TAG, "\u5f00\u59cb\u7f13\u51b2");
                 if (AliyunVodPlayerImpl.this.loadingListener != null) {
                     AliyunVodPlayerImpl.this.loadingListener.onLoadStart();
                 }
-            } else if (102 == i) {
+            } else if (102 == what) {
                 VcPlayerLog.d(AliyunVodPlayerImpl.TAG, "\u7f13\u51b2\u7ed3\u675f");
                 if (AliyunVodPlayerImpl.this.loadingListener != null) {
                     AliyunVodPlayerImpl.this.loadingListener.onLoadEnd();
                 }
-            } else if (105 == i) {
+            } else if (105 == what) {
                 VcPlayerLog.d(AliyunVodPlayerImpl.TAG, "\u7f13\u51b2\u8fdb\u5ea6  " + extra + "%");
                 if (AliyunVodPlayerImpl.this.loadingListener != null) {
                     // For code 105 the extra value is passed on as a percentage.
@@ -588,7 +588,7 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
                 }
             }
             if (AliyunVodPlayerImpl.this.infoListener != null) {
-                AliyunVodPlayerImpl.this.infoListener.onInfo(i, extra);
+                AliyunVodPlayerImpl.this.infoListener.onInfo(what, extra);
             }
         }
     }

@@ -28,11 +28,11 @@ class PlayInfoCallback implements PlayInfoFlow.Callback {
     }
 
     @Override
-    public void onPlayInfoError(int i, String str) {
-        VcPlayerLog.e(AliyunVodPlayerImpl.TAG, "VideoPlayInfoRequest fail : code = " + i + ", msg = " + str);
+    public void onPlayInfoError(int code, String msg) {
+        VcPlayerLog.e(AliyunVodPlayerImpl.TAG, "VideoPlayInfoRequest fail : code = " + code + ", msg = " + msg);
         if (this.player.errorListener != null) {
             // The extra value passed with the request error is always 2.
-            this.player.errorListener.onError(i, 2, str);
+            this.player.errorListener.onError(code, 2, msg);
         }
     }
 }

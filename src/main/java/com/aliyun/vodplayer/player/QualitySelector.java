@@ -259,7 +259,7 @@ public class QualitySelector {
         if (info == null){
             return -1;
         }
-        int index = qualityFromUrl(info.getActivityName());
+        int index = qualityFromActivityName(info.getActivityName());
         if (index == -1){
             return resolutionToLevel(info.getMaxSide());
         }
@@ -269,7 +269,7 @@ public class QualitySelector {
     /**
      * Either marker string means level 6 (OD), whatever the resolution.
      */
-    private static int qualityFromUrl(String activityName) {
+    private static int qualityFromActivityName(String activityName) {
         if (!TextUtils.isEmpty(activityName) &&
                 (activityName.contains("S00000001-100000") ||
                 activityName.contains("S00000001-200000"))){

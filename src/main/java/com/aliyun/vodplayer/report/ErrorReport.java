@@ -24,8 +24,8 @@ public class ErrorReport {
     public static void report(ErrorInfo errorInfo, Context context) {
         // Stamped before the parameters are built and sent.
         lastReportTime = System.currentTimeMillis();
-        String url = ErrorReport.buildParams(errorInfo);
-        ReportUtils.sendReport(new PlaybackTracker(context).buildUrl("3002", url));
+        String params = ErrorReport.buildParams(errorInfo);
+        ReportUtils.sendReport(new PlaybackTracker(context).buildUrl("3002", params));
     }
 
     /**

@@ -80,9 +80,9 @@ public class TipController {
     /**
      * 更新网络状态提示
      */
-    public void updateNetworkTip(int visible) {
+    public void updateNetworkTip(int visibility) {
         // Same precondition as updateBufferTip: call showNetworkTip first.
-        int networkState = networkTip.computeState(activity, visible);
+        int networkState = networkTip.computeState(activity, visibility);
         networkTip.updateState(networkState);
         NetworkTipPopup.applyNetworkState(activity, networkState);
     }

@@ -39,8 +39,8 @@ public class NetworkTipPopup extends TipPopup {
     /**
      * The current connection while the tip is visible; otherwise the state shown stays.
      */
-    public int computeState(Activity activity, int visible) {
-        return visible == View.VISIBLE ? getNetworkState(activity) : state;
+    public int computeState(Activity activity, int visibility) {
+        return visibility == View.VISIBLE ? getNetworkState(activity) : state;
     }
 
     public void updateState(int state) {

@@ -105,9 +105,9 @@ public class RCTVodPlayer extends SurfaceView implements Constants, LifecycleEve
         getHolder().addCallback(mSurfaceCallback);
         mAliyunVodPlayer.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
             @Override
-            public void onError(int code, int i1, String s) {
+            public void onError(int code, int extra, String msg) {
                 WritableMap event = Arguments.createMap();
-                event.putString("error", s);
+                event.putString("error", msg);
                 event.putInt("code", code);
                 onReceiveNativeEvent(Events.EVENT_ERROR.getValue(), event);
             }
@@ -151,8 +151,8 @@ public class RCTVodPlayer extends SurfaceView implements Constants, LifecycleEve
         });
         mAliyunVodPlayer.setOnInfoListener(new IAliyunVodPlayer.OnInfoListener() {
             @Override
-            public void onInfo(int i, int i1) {
-                Log.i("RCTVodPlayer","onInfo:i=" + i + " i1=" + i1);
+            public void onInfo(int what, int extra) {
+                Log.i("RCTVodPlayer","onInfo:what=" + what + " extra=" + extra);
             }
         });
         mAliyunVodPlayer.setOnSeekCompleteListener(new IAliyunVodPlayer.OnSeekCompleteListener() {
