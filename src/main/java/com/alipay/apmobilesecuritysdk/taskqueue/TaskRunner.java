@@ -16,8 +16,7 @@ final class TaskRunner implements Runnable {
     @Override
     public final void run() {
         try {
-            // Priority 0 is the default thread priority on Android.
-            Process.setThreadPriority(0);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_DEFAULT);
             while (true) {
                 Runnable runnable;
                 // Reads and removes under the executor's lock, which execute() adds under. The

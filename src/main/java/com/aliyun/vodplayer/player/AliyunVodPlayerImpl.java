@@ -173,7 +173,6 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
             if (this.errorListener != null) {
                 // With no error listener the missing source is only logged.
                 this.errorListener.onError(502, 2, ErrorcodeUtils.getErrorTipDes(502));
-                return;
             }
             return;
         }
@@ -500,7 +499,7 @@ public class AliyunVodPlayerImpl implements IAliyunVodPlayer {
                 AliyunVodPlayerImpl.this.seekTo((int) AliyunVodPlayerImpl.this.changeQualityPosition);
                 // Cleared so a later switch does not reuse a stale position.
                 AliyunVodPlayerImpl.this.changeQualityPosition = 0;
-                VcPlayerLog.e(AliyunVodPlayerImpl.TAG, "\u5207\u6362\u6e05\u6670\u5ea6 $ onPrepared mOutChangeQualityListener = " + String.valueOf(AliyunVodPlayerImpl.this.changeQualityListener));
+                VcPlayerLog.e(AliyunVodPlayerImpl.TAG, "\u5207\u6362\u6e05\u6670\u5ea6 $ onPrepared mOutChangeQualityListener = " + AliyunVodPlayerImpl.this.changeQualityListener);
                 if (AliyunVodPlayerImpl.this.changeQualityListener != null) {
                     // A quality switch reports success to the change-quality listener instead of
                     // calling the prepared listener.

@@ -97,7 +97,7 @@ public class PlaybackTracker {
      * report classes supply it.
      */
     private String buildQuery(String eventId, String args) {
-        String query = "t=" + ReportUtils.encode(time)
+        return "t=" + ReportUtils.encode(time)
                 + "&ll=" + ReportUtils.encode(logLevel)
                 + "&lv=" + ReportUtils.encode(logVersion)
                 + "&pd=" + ReportUtils.encode(productName)
@@ -117,7 +117,6 @@ public class PlaybackTracker {
                 + "&dn=" + ReportUtils.encode(definition)
                 + "&cdn_ip=" + ReportUtils.encode(cdnIp)
                 + "&r=" + ReportUtils.encode(region);
-        return query;
     }
 
     /**

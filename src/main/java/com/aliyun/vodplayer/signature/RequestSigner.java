@@ -58,8 +58,7 @@ public class RequestSigner {
         sb.append(httpMethod).append("&");
         sb.append(this.percentEncode("/")).append("&");
         sb.append(this.percentEncode(queryStr));
-        String strToSign = sb.toString();
-        return strToSign;
+        return sb.toString();
     }
 
     /**
@@ -73,7 +72,7 @@ public class RequestSigner {
 
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
-                String value = (String) headers.get(key);
+                String value = headers.get(key);
                 paramList.add(this.percentEncode(key) + "=" + this.percentEncode(value));
             }
         }
@@ -83,7 +82,7 @@ public class RequestSigner {
 
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
-                String value = (String) parameters.get(key);
+                String value = parameters.get(key);
                 paramList.add(this.percentEncode(key) + "=" + this.percentEncode(value));
             }
         }
@@ -121,7 +120,7 @@ public class RequestSigner {
         String ret = "";
 
         for (int i = 0; i < paramList.size(); ++i) {
-            ret = ret + (String) paramList.get(i);
+            ret = ret + paramList.get(i);
             if (i != paramList.size() - 1) {
                 ret = ret + "&";
             }

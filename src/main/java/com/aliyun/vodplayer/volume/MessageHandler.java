@@ -27,9 +27,8 @@ class MessageHandler extends Handler {
         int what = msg.what;
         int arg0 = msg.arg1;
         int arg1 = msg.arg2;
-        Object customObj = msg.obj;
         // Becomes "null" when msg.obj is null.
-        String customData = "" + customObj;
+        String customData = "" + msg.obj;
         VcPlayerLog.v(MediaPlayerCore.TAG, playerCore + " "
                 + "receive message : what = " + what + " , arg0 = " +
                 arg0 + " , arg1 = " + arg1 + " ，customData = " + customData);

@@ -31,7 +31,7 @@ abstract class TipPopup extends PopupWindow {
     }
 
     void setText(int resId, Object... args) {
-        TextView text = (TextView) getContentView().findViewById(R.id.alivc_tip_text);
+        TextView text = getContentView().findViewById(R.id.alivc_tip_text);
         text.setText(text.getResources().getString(resId, args));
     }
 }
