@@ -21,7 +21,7 @@ import java.util.Collections;
 
 import standin.aliyun.AliyunServices;
 
-/** J4: play a local file or a URL. */
+/** Play a local file or a URL. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalSourcePlayTest extends PlayerFixture {
     @Rule

@@ -17,7 +17,7 @@ import java.util.List;
 
 import standin.aliyun.AliyunServices;
 
-/** J3: play a video by the play auth the service issued for it. */
+/** Play a video by the play auth the service issued for it. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayAuthPlayTest extends PlayerFixture {
     private void prepare(String playAuth) {

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.aliyun.AliyunServices;
 
-/** J5: change quality during playback, and the volume. */
+/** Change quality during playback, and the volume. */
 @RunWith(RobolectricTestRunner.class)
 public class QualityVolumeTest extends PlayerFixture {
     @Test
