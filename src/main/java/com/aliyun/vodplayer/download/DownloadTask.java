@@ -51,7 +51,7 @@ public class DownloadTask implements Runnable {
     private MediaDownloader.ProgressListener progressListener = new TaskProgressListener(this);
 
     MediaDownloader.CompleteListener completeListener = new TaskCompleteListener(this);
-    MediaDownloader.StopListener stopListener = new StopHandler(this);
+    MediaDownloader.StopListener stopListener = new TaskStopListener(this);
     private MediaDownloader.IndexListener indexListener = new TaskIndexListener(this);
 
     public DownloadTask(Context context, AliyunPlayAuth playAuth, AliyunDownloadConfig config, AliyunRefreshPlayAuthCallback refreshCallback) {
@@ -101,14 +101,14 @@ public class DownloadTask implements Runnable {
      */
     private void startWithAuth(AliyunPlayAuth auth) {
         DownloadFlowFetcher flow = new AuthDownloadFlow(this, auth, DownloadFlowFetcher.FetchMode.start);
-        flow.setOnDownloadFlowListener(new FlowCallback(this, flow, auth));
+        flow.setOnDownloadFlowListener(new AuthFlowCallback(this, flow, auth));
         flow.setRuninMainThread(false);
         flow.get();
     }
 
     private void startWithSource(AliyunDataSource source) {
         DownloadFlowFetcher flow = new SourceDownloadFlow(this, context, source);
-        flow.setOnDownloadFlowListener(new DownloadFlowCallback(this, flow, source));
+        flow.setOnDownloadFlowListener(new SourceFlowCallback(this, flow, source));
         flow.setRuninMainThread(false);
         flow.get();
     }
@@ -126,7 +126,7 @@ public class DownloadTask implements Runnable {
             downloader.stopDownload();
         }
 
-        mainHandler.post(new FlowNotifier(this));
+        mainHandler.post(new PauseNotifier(this));
     }
 
     /**

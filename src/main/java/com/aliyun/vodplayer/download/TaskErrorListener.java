@@ -9,6 +9,6 @@ class TaskErrorListener implements MediaDownloader.ErrorListener {
 
     @Override
     public void onError(String url, int errorCode, String msg) {
-        new FlowFailNotifier(task, errorCode, msg).run();
+        new ErrorNotifier(task, errorCode, msg).run();
     }
 }

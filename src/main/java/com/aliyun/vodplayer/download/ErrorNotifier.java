@@ -5,22 +5,22 @@ import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo;
 /**
  * Marks the task's media info as failed, stores it and reports the error to the task's listener.
  */
-class FlowFailNotifier implements Runnable {
+class ErrorNotifier implements Runnable {
     final DownloadTask task;
     final int code;
     final String msg;
 
-    FlowFailNotifier(DownloadTask task, int code, String msg) {
+    ErrorNotifier(DownloadTask task, int code, String msg) {
         this.task = task;
         this.code = code;
         this.msg = msg;
     }
 
-    FlowFailNotifier(DownloadFlowCallback callback, int code, String msg) {
-        this(callback.downloader, code, msg);
+    ErrorNotifier(SourceFlowCallback callback, int code, String msg) {
+        this(callback.task, code, msg);
     }
 
-    FlowFailNotifier(FlowCallback callback, int code, String msg) {
+    ErrorNotifier(AuthFlowCallback callback, int code, String msg) {
         this(callback.owner, code, msg);
     }
 

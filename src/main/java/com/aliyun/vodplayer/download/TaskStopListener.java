@@ -2,11 +2,11 @@ package com.aliyun.vodplayer.download;
 
 import com.aliyun.vodplayer.downloader.AliyunDownloadMediaInfo;
 
-class StopHandler implements MediaDownloader.StopListener
+class TaskStopListener implements MediaDownloader.StopListener
 {
 
     final DownloadTask task;
-    StopHandler(DownloadTask task)
+    TaskStopListener(DownloadTask task)
     {
         this.task = task;
     }

@@ -1,9 +1,9 @@
 package com.aliyun.vodplayer.download;
 
-class FlowNotifier implements Runnable {
+class PauseNotifier implements Runnable {
     final DownloadTask owner;
 
-    FlowNotifier(DownloadTask owner) {
+    PauseNotifier(DownloadTask owner) {
         this.owner = owner;
     }
 

@@ -8,14 +8,14 @@ import com.aliyun.vodplayer.utils.VcPlayerLog;
 
 import java.util.List;
 
-class FlowCallback implements DownloadFlowFetcher.DownloadFlowListener
+class AuthFlowCallback implements DownloadFlowFetcher.DownloadFlowListener
 {
 
     final DownloadTask owner;
     final DownloadFlowFetcher flow;
     final AliyunPlayAuth playAuth;
 
-    FlowCallback(DownloadTask downloadtask, DownloadFlowFetcher fetcher, AliyunPlayAuth playauth)
+    AuthFlowCallback(DownloadTask downloadtask, DownloadFlowFetcher fetcher, AliyunPlayAuth playauth)
     {
         this.owner = downloadtask;
         this.flow = fetcher;
@@ -26,7 +26,7 @@ class FlowCallback implements DownloadFlowFetcher.DownloadFlowListener
     {
         VcPlayerLog.d(DownloadTask.TAG, "getDownloadNetFlow onFail : " + msg);
         // Failure handling is posted to the main thread.
-        DownloadTask.mainHandler.post(new FlowFailNotifier(this, errorCode, msg));
+        DownloadTask.mainHandler.post(new ErrorNotifier(this, errorCode, msg));
     }
 
     public void onSuccess()

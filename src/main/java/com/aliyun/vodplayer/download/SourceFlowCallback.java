@@ -12,13 +12,13 @@ import java.util.List;
  * Bridges fetcher results into the download task: failures go through the task's main handler,
  * success picks one item and starts it.
  */
-class DownloadFlowCallback implements DownloadFlowFetcher.DownloadFlowListener {
-    final DownloadTask downloader;
+class SourceFlowCallback implements DownloadFlowFetcher.DownloadFlowListener {
+    final DownloadTask task;
     final DownloadFlowFetcher fetcher;
     final AliyunDataSource dataSource;
 
-    DownloadFlowCallback(DownloadTask downloader, DownloadFlowFetcher fetcher, AliyunDataSource dataSource) {
-        this.downloader = downloader;
+    SourceFlowCallback(DownloadTask task, DownloadFlowFetcher fetcher, AliyunDataSource dataSource) {
+        this.task = task;
         this.fetcher = fetcher;
         this.dataSource = dataSource;
     }
@@ -28,7 +28,7 @@ class DownloadFlowCallback implements DownloadFlowFetcher.DownloadFlowListener {
         VcPlayerLog.d(DownloadTask.TAG, "getDownloadNetFlow onFail : " + msg);
         // Posted rather than called here, so the failure notifier runs on the main handler's
         // thread.
-        DownloadTask.mainHandler.post(new FlowFailNotifier(this, code, msg));
+        DownloadTask.mainHandler.post(new ErrorNotifier(this, code, msg));
     }
 
 
@@ -46,15 +46,15 @@ class DownloadFlowCallback implements DownloadFlowFetcher.DownloadFlowListener {
                         && mediaInfo.getVid().equals(dataSource.getVideoId())) {
                     info = downloadInfo;
                     // The save path is set before saving so the stored record carries it.
-                    mediaInfo.setSavePath(AliyunDownloadManager.createSavePath(mediaInfo, downloader.config.getDownloadDir()));
-                    downloader.storage.save(mediaInfo);
+                    mediaInfo.setSavePath(AliyunDownloadManager.createSavePath(mediaInfo, task.config.getDownloadDir()));
+                    task.storage.save(mediaInfo);
                     break;
                 }
             }
         }
         VcPlayerLog.d(DownloadTask.TAG, "getDownloadNetFlow onSuccess : " + info);
         // info is still null when the list is empty or nothing matched, and is passed on as is.
-        downloader.startDownload(info);
+        task.startDownload(info);
 
     }
 }
