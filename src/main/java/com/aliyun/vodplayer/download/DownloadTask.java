@@ -215,7 +215,7 @@ public class DownloadTask implements Runnable {
             downloader.setStopListener(stopListener);
             downloader.setIndexListener(indexListener);
             mediaInfo = info.getMediaInfo();
-            downloader.setSourceKey(info.getSourceKey(), info.getDownloadFormat());
+            downloader.setSourceKey(info.getKey(), info.getCircleCount());
 
             File file= new File(mediaInfo.getSavePath());
             // For m3u8, the file name without its last extension and the parent directory are

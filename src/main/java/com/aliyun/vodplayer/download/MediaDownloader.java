@@ -105,8 +105,8 @@ public class MediaDownloader {
         }
     }
 
-	public void setSourceKey(String sourceUrl, int downloadFormat) {
-		downloader.setDownloadSourceKey(sourceUrl, downloadFormat);
+	public void setSourceKey(String key, int circleCount) {
+		downloader.setDownloadSourceKey(key, circleCount);
 	}
 
 	public void setSaveMp4Path(String savePath) {

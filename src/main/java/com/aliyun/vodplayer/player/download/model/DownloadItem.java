@@ -31,14 +31,14 @@ public class DownloadItem {
     /**
      * The decrypt key handed to the downloader with setDownloadSourceKey.
      */
-    public String getSourceKey() {
+    public String getKey() {
         return key;
     }
 
     /**
      * The circle count handed to the downloader together with the key.
      */
-    public int getDownloadFormat() {
+    public int getCircleCount() {
         return circleCount;
     }
 
