@@ -232,8 +232,8 @@ public class DownloadTask implements Runnable {
 
             VcPlayerLog.e(TAG, "startDownloadMedia  url = " + info.getUrl());
             // The return code is only logged.
-            int errorCode = downloader.startDownload(info.getUrl(), mediaInfo.getFormat(), mediaInfo.getDownloadIndex());
-            VcPlayerLog.e(TAG, "startDownloadMedia ret = " + errorCode + " , url = " + info.getUrl());
+            int ret = downloader.startDownload(info.getUrl(), mediaInfo.getFormat(), mediaInfo.getDownloadIndex());
+            VcPlayerLog.e(TAG, "startDownloadMedia ret = " + ret + " , url = " + info.getUrl());
 
         }
     }

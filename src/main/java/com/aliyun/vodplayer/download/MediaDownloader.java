@@ -82,15 +82,15 @@ public class MediaDownloader {
      * Codes 12 (start), 13 (complete) and 14 (stop) pass customData on unparsed; 16 parses "url"
      * and "index" from JSON; any other code is only logged.
      */
-    final void dispatchInfo(int what, String customData) {
-	    if(what == 12)
+    final void dispatchInfo(int code, String customData) {
+	    if(code == 12)
         {
             this.startDispatcher.onStart(customData);
-        }else if(what == 13) {
+        }else if(code == 13) {
             this.completeDispatcher.onComplete(customData);
-        }else if(what == 14) {
+        }else if(code == 14) {
             this.stopDispatcher.onStop(customData);
-        }else if(what == 16) {
+        }else if(code == 16) {
             try {
                 JSONObject jsonObject = new JSONObject(customData);
                 String url = jsonObject.getString("url");
@@ -101,7 +101,7 @@ public class MediaDownloader {
             }
         }else
         {
-            VcPlayerLog.w(TAG, "没有处理的Info消息：: errorType = " + what);
+            VcPlayerLog.w(TAG, "没有处理的Info消息：: errorType = " + code);
         }
     }
 
