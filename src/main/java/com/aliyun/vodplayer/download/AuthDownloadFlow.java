@@ -16,11 +16,11 @@ class AuthDownloadFlow extends DownloadFlowFetcher
      * Stores a refreshed auth on the task so later use picks it up; without a refresh callback, or
      * when it gives none, it returns null and the task keeps its auth.
      */
-    public AliyunPlayAuth refreshPlayAuth(String vid, String dfn, String format, String title)
+    public AliyunPlayAuth refreshPlayAuth(String vid, String quality, String format, String title)
     {
         if(task.refreshCallback != null)
         {
-            AliyunPlayAuth refreshed = task.refreshCallback.refreshPlayAuth(vid, dfn, format, title);
+            AliyunPlayAuth refreshed = task.refreshCallback.refreshPlayAuth(vid, quality, format, title);
             if (refreshed != null) {
                 task.playAuth = refreshed;
             }

@@ -35,7 +35,7 @@ public abstract class DownloadFlowFetcher {
      * True makes the net flow request run on a worker thread and post results to the main thread.
      * False runs it on the calling thread.
      */
-    public void setRuninMainThread(boolean runInMainThread) {
+    public void setRunInMainThread(boolean runInMainThread) {
         this.runInMainThread = runInMainThread;
     }
 

@@ -102,14 +102,14 @@ public class DownloadTask implements Runnable {
     private void startWithAuth(AliyunPlayAuth auth) {
         DownloadFlowFetcher flow = new AuthDownloadFlow(this, auth, DownloadFlowFetcher.FetchMode.start);
         flow.setOnDownloadFlowListener(new AuthFlowCallback(this, flow, auth));
-        flow.setRuninMainThread(false);
+        flow.setRunInMainThread(false);
         flow.get();
     }
 
     private void startWithSource(AliyunDataSource source) {
         DownloadFlowFetcher flow = new SourceDownloadFlow(this, context, source);
         flow.setOnDownloadFlowListener(new SourceFlowCallback(this, flow, source));
-        flow.setRuninMainThread(false);
+        flow.setRunInMainThread(false);
         flow.get();
     }
 

@@ -16,7 +16,7 @@ class SourceDownloadFlow extends DownloadFlowFetcher
         this.owner = task;
     }
 
-    public AliyunPlayAuth refreshPlayAuth(String vid, String dfn, String format, String title)
+    public AliyunPlayAuth refreshPlayAuth(String vid, String quality, String format, String title)
     {
         return null;
     }
