@@ -144,15 +144,15 @@ public abstract class DownloadFlowFetcher {
             for (PlayUrlInfo urlInfo : list) {
                 String clientRand = urlInfo.getRand();
 
-                String authInfo = urlInfo.getPlaintext();
+                String plaintext = urlInfo.getPlaintext();
                 String videoId = this.qualitySelector.getVid();
-                String encryptRand = urlInfo.getComplexity();
+                String complexity = urlInfo.getComplexity();
                 // Key and circle count are derived per entry from the vid, the entry's rand, and
                 // its plaintext or complexity value.
-                String decryptKey = TBMPlayer.getKey(videoId, clientRand, authInfo);
-                int complexity = TBMPlayer.getCircleCount(videoId, clientRand, encryptRand);
+                String decryptKey = TBMPlayer.getKey(videoId, clientRand, plaintext);
+                int circleCount = TBMPlayer.getCircleCount(videoId, clientRand, complexity);
                 DownloadItem downloadInfo = new DownloadItem();
-                downloadInfo.setCircleCount(complexity);
+                downloadInfo.setCircleCount(circleCount);
                 downloadInfo.setKey(decryptKey);
                 downloadInfo.setUrl(urlInfo.getUrl());
                 AliyunDownloadMediaInfo mediaInfo = new AliyunDownloadMediaInfo();
@@ -168,7 +168,7 @@ public abstract class DownloadFlowFetcher {
                 mediaInfo.setCoverUrl(this.mediaInfo.getPostUrl());
                 mediaInfo.setTitle(this.mediaInfo.getTitle());
                 mediaInfo.setVid(this.mediaInfo.getVideoId());
-                VcPlayerLog.d("aa", "downloadNetFlow ..title = " + mediaInfo.getTitle());
+                VcPlayerLog.d(DownloadTask.TAG, "downloadNetFlow ..title = " + mediaInfo.getTitle());
 
                 downloadInfo.setMediaInfo(mediaInfo);
                 downloadInfos.add(downloadInfo);
