@@ -1,14 +1,14 @@
 package com.aliyun.vodplayer.download;
 
 import com.aliyun.vodplayer.mediainfo.AsyncRequest;
-import com.aliyun.vodplayer.player.download.model.DownloadFlowParser;
+import com.aliyun.vodplayer.player.download.model.DownloadNetFlow;
 import com.aliyun.vodplayer.utils.VcPlayerLog;
 
 /**
  * Once the service answers the download flow, the fetcher loads the play info; a failure goes to
  * the fetcher's listener.
  */
-class NetFlowCallback implements AsyncRequest.Callback<DownloadFlowParser> {
+class NetFlowCallback implements AsyncRequest.Callback<DownloadNetFlow> {
     final DownloadFlowFetcher fetcher;
 
     NetFlowCallback(DownloadFlowFetcher fetcher) {
@@ -16,7 +16,7 @@ class NetFlowCallback implements AsyncRequest.Callback<DownloadFlowParser> {
     }
 
     @Override
-    public void onSuccess(DownloadFlowParser flow) {
+    public void onSuccess(DownloadNetFlow flow) {
         VcPlayerLog.d(DownloadTask.TAG, "download net flow : size = " + flow.getSize() + " , count = " + flow.getCount());
         fetcher.fetchMediaInfo();
     }

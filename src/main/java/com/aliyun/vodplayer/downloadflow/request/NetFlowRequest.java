@@ -2,7 +2,7 @@ package com.aliyun.vodplayer.downloadflow.request;
 
 import android.text.TextUtils;
 
-import com.aliyun.vodplayer.player.download.model.DownloadFlowParser;
+import com.aliyun.vodplayer.player.download.model.DownloadNetFlow;
 import com.aliyun.vodplayer.mediainfo.AsyncRequest;
 import com.aliyun.vodplayer.signature.RequestSigner;
 import com.aliyun.vodplayer.signature.CommonParams;
@@ -71,7 +71,7 @@ public class NetFlowRequest extends AsyncRequest {
             if (js.has("Code")) {
                 postFailure(601, JsonUtil.getString(js, "Code"));
             } else {
-                postSuccess(DownloadFlowParser.parse(js));
+                postSuccess(DownloadNetFlow.parse(js));
             }
         } catch (JSONException jsone) {
             jsone.printStackTrace();

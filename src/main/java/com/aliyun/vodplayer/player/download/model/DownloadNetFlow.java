@@ -6,19 +6,19 @@ import org.json.JSONObject;
 /**
  * The download flow of one video: the bytes and the number of its streams.
  */
-public class DownloadFlowParser {
+public class DownloadNetFlow {
     private long size;
     private int count;
 
-    private DownloadFlowParser() {
+    private DownloadNetFlow() {
     }
 
     /**
      * An answer without "NetFlow" throws, which the request reports as a data error.
      */
-    public static DownloadFlowParser parse(JSONObject jsonObject) throws JSONException {
+    public static DownloadNetFlow parse(JSONObject jsonObject) throws JSONException {
         JSONObject netFlow = jsonObject.getJSONObject("NetFlow");
-        DownloadFlowParser flow = new DownloadFlowParser();
+        DownloadNetFlow flow = new DownloadNetFlow();
         flow.size = netFlow.getLong("Size");
         flow.count = netFlow.getInt("Count");
         return flow;
