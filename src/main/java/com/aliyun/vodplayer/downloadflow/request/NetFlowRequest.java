@@ -37,28 +37,28 @@ public class NetFlowRequest extends AsyncRequest {
 
     @Override
     public void doWork() {
-        CommonParams signer = new CommonParams(this.accessKeyId,
+        CommonParams commonParams = new CommonParams(this.accessKeyId,
                 this.accessKeySecret);
 
         NetFlowParams param = new NetFlowParams(this.videoId);
 
-        RequestSigner ps = new RequestSigner(this.accessKeyId,
+        RequestSigner signer = new RequestSigner(this.accessKeyId,
                 this.accessKeySecret);
 
         // Public params come from CommonParams, but RequestSigner signs the final URL. Version
         // pins the API version.
-        Map<String, String> publicParam = signer.toMap();
+        Map<String, String> publicParam = commonParams.toMap();
         publicParam.put("Version", "2017-03-21");
-        deploy(ps, publicParam, param);
+        sendRequest(signer, publicParam, param);
 
 
     }
 
-    private void deploy(RequestSigner ps, Map<String, String> paramMStr, NetFlowParams param) {
-        String urlSuffix = ps.buildSignedUrl("https://vod.cn-shanghai.aliyuncs.com/", "GET", paramMStr, param.getParams());
-        VcPlayerLog.d(TAG, "vod.cn-shanghai.aliyuncs.com download url = " + urlSuffix);
+    private void sendRequest(RequestSigner signer, Map<String, String> publicParams, NetFlowParams param) {
+        String url = signer.buildSignedUrl("https://vod.cn-shanghai.aliyuncs.com/", "GET", publicParams, param.getParams());
+        VcPlayerLog.d(TAG, "vod.cn-shanghai.aliyuncs.com download url = " + url);
         try {
-            String json = HttpClientUtil.doHttpGet(urlSuffix);
+            String json = HttpClientUtil.doHttpGet(url);
             VcPlayerLog.d(TAG, "vod.cn-shanghai.aliyuncs.com download url response = " + json);
             // Error codes are 600 for an empty body or unparsable JSON, 601 when the response has
             // a Code field (its value becomes the message), and 401 for any other exception.
