@@ -46,11 +46,11 @@ public class MtsRequest {
     private String securityToken;
 
     private String mediaType;
-    private String decryptKey;
+    private String encryptRand;
     private boolean useExecutor = true;
 
     public MtsRequest(String region, String authInfo, String videoId,
-               String accessKeyId, String accessKeySecret, String securityToken, String mediaType, String decryptKey, Callback callback) {
+               String accessKeyId, String accessKeySecret, String securityToken, String mediaType, String encryptRand, Callback callback) {
         this.callback = callback;
         this.region = region;
         this.authInfo = authInfo;
@@ -59,11 +59,11 @@ public class MtsRequest {
         this.accessKeySecret = accessKeySecret;
         this.securityToken = securityToken;
         this.mediaType = mediaType;
-        this.decryptKey = decryptKey;
+        this.encryptRand = encryptRand;
     }
 
-    public void setUseExecutor(boolean executor) {
-        useExecutor = executor;
+    public void setUseExecutor(boolean useExecutor) {
+        this.useExecutor = useExecutor;
     }
 
     Callback callback = null;
@@ -109,7 +109,7 @@ public class MtsRequest {
         // Both use the same key pair. commonParams supplies only the common parameters, which
         // signer signs together with the request parameters.
         CommonParams commonParams = new CommonParams(accessKeyId, accessKeySecret);
-        MtsRequestParams params = new MtsRequestParams(authInfo, videoId, securityToken, mediaType, decryptKey);
+        MtsRequestParams params = new MtsRequestParams(authInfo, videoId, securityToken, mediaType, encryptRand);
         RequestSigner signer = new RequestSigner(accessKeyId, accessKeySecret);
         String url = signer.buildSignedUrl("https://mts." + region + ".aliyuncs.com/", "GET",
                 commonParams.toMap(), params.getParams());
@@ -139,10 +139,10 @@ public class MtsRequest {
                     msg.obj = JsonUtil.getString(json, "Code");
                     sendMessage(msg);
                 } else {
-                    PlayInfoResult aliyunVid = PlayInfoResult.parse(json);
+                    PlayInfoResult playInfoResult = PlayInfoResult.parse(json);
                     Message msg = obtainMessage();
                     msg.what = 1;
-                    msg.obj = aliyunVid;
+                    msg.obj = playInfoResult;
                     sendMessage(msg);
                 }
             }
