@@ -68,7 +68,7 @@ public abstract class AbstractMediaInfoLoader extends PlayInfoFlow {
      *
      * @param callback 结果回调
      */
-    private void requestMediaInfo(final PlayAuthCallback callback) {
+    private void requestMediaInfo(final StepCallback callback) {
         String region = getRegion();
         String authInfo = getAuthInfo();
         String vid = getVideoId();
@@ -90,7 +90,7 @@ public abstract class AbstractMediaInfoLoader extends PlayInfoFlow {
         request.start();
     }
 
-    protected abstract void loadPlayInfo(PlayAuthCallback callback);
+    protected abstract void loadPlayInfo(StepCallback callback);
 
     protected abstract String getAccessKeyId();
 

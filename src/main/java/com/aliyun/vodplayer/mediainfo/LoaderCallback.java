@@ -2,7 +2,7 @@ package com.aliyun.vodplayer.mediainfo;
 
 import com.aliyun.vodplayer.report.PlaybackTracker;
 
-class LoaderCallback implements PlayInfoFlow.PlayAuthCallback {
+class LoaderCallback implements PlayInfoFlow.StepCallback {
     final AbstractMediaInfoLoader loader;
 
     LoaderCallback(AbstractMediaInfoLoader loader) {

@@ -3,7 +3,7 @@ package com.aliyun.vodplayer.mediainfo;
 /**
  * Last step of a loader: the media info request's outcome is the whole load's outcome.
  */
-class MediaInfoLoadCallback implements PlayInfoFlow.PlayAuthCallback {
+class MediaInfoLoadCallback implements PlayInfoFlow.StepCallback {
     final AbstractMediaInfoLoader loader;
 
     MediaInfoLoadCallback(AbstractMediaInfoLoader loader) {

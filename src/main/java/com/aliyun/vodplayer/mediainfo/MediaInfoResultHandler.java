@@ -9,10 +9,10 @@ import com.aliyun.vodplayer.utils.VcPlayerLog;
  * be null.
  */
 class MediaInfoResultHandler implements MtsRequest.Callback {
-    final PlayInfoFlow.PlayAuthCallback callback;
+    final PlayInfoFlow.StepCallback callback;
     final AbstractMediaInfoLoader outer;
 
-    MediaInfoResultHandler(AbstractMediaInfoLoader outer, PlayInfoFlow.PlayAuthCallback callback) {
+    MediaInfoResultHandler(AbstractMediaInfoLoader outer, PlayInfoFlow.StepCallback callback) {
         this.outer = outer;
         this.callback = callback;
     }

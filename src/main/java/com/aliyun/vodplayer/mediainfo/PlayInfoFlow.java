@@ -24,7 +24,7 @@ public abstract class PlayInfoFlow {
     }
 
     /** The outcome of one step of a load. */
-    public interface PlayAuthCallback {
+    public interface StepCallback {
         void onSuccess();
 
         void onFail(int errorCode, String errorMsg);

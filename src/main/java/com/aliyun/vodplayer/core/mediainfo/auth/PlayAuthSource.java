@@ -148,7 +148,7 @@ public class PlayAuthSource extends AbstractMediaInfoLoader {
     }
 
     @Override
-    protected void loadPlayInfo(PlayInfoFlow.PlayAuthCallback callback) {
+    protected void loadPlayInfo(PlayInfoFlow.StepCallback callback) {
 
         //parse playauth to get PlayAuthInfo
         String decodePlayAuther = EncodeUtils.getDecodeBase64(playAuth.getPlayAuth());

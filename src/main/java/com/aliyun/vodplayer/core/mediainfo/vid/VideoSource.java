@@ -178,7 +178,7 @@ public class VideoSource extends AbstractMediaInfoLoader {
 
 
     @Override
-    protected void loadPlayInfo(PlayInfoFlow.PlayAuthCallback internal) {
+    protected void loadPlayInfo(PlayInfoFlow.StepCallback internal) {
         VideoPlayInfoRequest localPlayRequest = new VideoPlayInfoRequest(dataSource,
                 new VideoSourceCallback(this, internal));
         localPlayRequest.setUseHandler(isRunInMainThread());

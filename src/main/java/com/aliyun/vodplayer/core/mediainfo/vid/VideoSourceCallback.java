@@ -9,12 +9,12 @@ import com.aliyun.vodplayer.utils.VcPlayerLog;
 class VideoSourceCallback implements VideoPlayInfoRequest.Callback {
 
     final VideoSource source;
-    final PlayInfoFlow.PlayAuthCallback callback;
+    final PlayInfoFlow.StepCallback callback;
 
     /**
      * Keeps the source so the response can be stored in it before the flow is told.
      */
-    VideoSourceCallback(VideoSource source, PlayInfoFlow.PlayAuthCallback callback) {
+    VideoSourceCallback(VideoSource source, PlayInfoFlow.StepCallback callback) {
         this.source = source;
         this.callback = callback;
 
