@@ -26,14 +26,14 @@ public abstract class AbstractMediaInfoLoader extends PlayInfoFlow {
     }
 
     void fetchMediaInfo() {
-        requestMediaInfo(new MediaInfoLoadCallback(AbstractMediaInfoLoader.this));
+        requestMediaInfo(new MediaInfoLoadCallback(this));
     }
 
     @Override
     public void start() {
         // Loading has two steps: authenticate first, then on success LoaderCallback records the
         // business id and requests media info.
-        loadPlayInfo(new LoaderCallback(AbstractMediaInfoLoader.this));
+        loadPlayInfo(new LoaderCallback(this));
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class AbstractMediaInfoLoader extends PlayInfoFlow {
         clientRand = TBMPlayer.getClientRand();
         String encryptRand = TBMPlayer.getEncryptRand(clientRand);
         MtsRequest request = new MtsRequest(region, authInfo, vid, accessKeyId, secretKey, securityToken, mediaType,
-                encryptRand, new MediaInfoResultHandler(AbstractMediaInfoLoader.this,
+                encryptRand, new MediaInfoResultHandler(this,
                 callback));
         // The executor is used exactly when isRunInMainThread() is true.
         request.setUseExecutor(isRunInMainThread());

@@ -10,20 +10,20 @@ import com.aliyun.vodplayer.utils.VcPlayerLog;
  */
 class MediaInfoResultHandler implements MtsRequest.Callback {
     final PlayInfoFlow.StepCallback callback;
-    final AbstractMediaInfoLoader outer;
+    final AbstractMediaInfoLoader loader;
 
-    MediaInfoResultHandler(AbstractMediaInfoLoader outer, PlayInfoFlow.StepCallback callback) {
-        this.outer = outer;
+    MediaInfoResultHandler(AbstractMediaInfoLoader loader, PlayInfoFlow.StepCallback callback) {
+        this.loader = loader;
         this.callback = callback;
     }
 
     @Override
     public void onSuccess(PlayInfoResult mediaListInfo) {
         VcPlayerLog.e(AbstractMediaInfoLoader.logTag, "MediaInfoRequest onSuccess : mediaListInfo = " + mediaListInfo);
-        outer.mediaListInfo = mediaListInfo;
+        loader.mediaListInfo = mediaListInfo;
         // The token is replaced by the clientRand generated for this request, which getClientRand
         // later returns.
-        outer.mediaListInfo.setToken(outer.clientRand);
+        loader.mediaListInfo.setToken(loader.clientRand);
         if (callback != null) {
             callback.onSuccess();
         }

@@ -178,10 +178,10 @@ public class VideoSource extends AbstractMediaInfoLoader {
 
 
     @Override
-    protected void loadPlayInfo(PlayInfoFlow.StepCallback internal) {
-        VideoPlayInfoRequest localPlayRequest = new VideoPlayInfoRequest(dataSource,
-                new VideoSourceCallback(this, internal));
-        localPlayRequest.setUseHandler(isRunInMainThread());
-        localPlayRequest.start();
+    protected void loadPlayInfo(PlayInfoFlow.StepCallback callback) {
+        VideoPlayInfoRequest request = new VideoPlayInfoRequest(dataSource,
+                new VideoSourceCallback(this, callback));
+        request.setUseHandler(isRunInMainThread());
+        request.start();
     }
 }

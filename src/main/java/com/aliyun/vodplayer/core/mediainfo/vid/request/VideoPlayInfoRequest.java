@@ -102,7 +102,7 @@ public class VideoPlayInfoRequest {
         // The request runs off the calling thread. It falls back to a new thread when there is no
         // shared executor.
         if (useHandler) {
-            Runnable runnable = new RequestRunnable(VideoPlayInfoRequest.this);
+            Runnable runnable = new RequestRunnable(this);
             ExecutorService excutor = AliyunVodPlayerImpl.getExecutor();
             if (excutor == null) {
                 new Thread(runnable).start();
