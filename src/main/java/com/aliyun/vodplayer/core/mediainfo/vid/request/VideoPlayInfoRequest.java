@@ -33,7 +33,7 @@ public class VideoPlayInfoRequest {
     /** 错误码 */
     private static final int ERROR_REQUEST = 600;
     private static final int ERROR_REQUEST_ID = 601;
-    private static final int ERROR_REQUEST_SIGNATURE = 401;
+    private static final int ERROR_NO_NETWORK = 401;
 
     private boolean useHandler = true;
     /**
@@ -183,9 +183,9 @@ public class VideoPlayInfoRequest {
 
         } catch (Exception e) {
             // Every other failure, including network errors, is reported as
-            // ERROR_REQUEST_SIGNATURE.
+            // ERROR_NO_NETWORK.
             e.printStackTrace();
-            int errorCode = ERROR_REQUEST_SIGNATURE;
+            int errorCode = ERROR_NO_NETWORK;
             String errorTips = ErrorcodeUtils.getErrorTipDes(errorCode);
             Message msg = obtainMessage();
             msg.what = ERROR_GET;
