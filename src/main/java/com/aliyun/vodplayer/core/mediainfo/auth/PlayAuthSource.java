@@ -151,10 +151,10 @@ public class PlayAuthSource extends AbstractMediaInfoLoader {
     protected void loadPlayInfo(PlayInfoFlow.StepCallback callback) {
 
         //parse playauth to get PlayAuthInfo
-        String decodePlayAuther = EncodeUtils.getDecodeBase64(playAuth.getPlayAuth());
+        String decodedPlayAuth = EncodeUtils.getDecodeBase64(playAuth.getPlayAuth());
         VcPlayerLog.d("jdoe" + TAG, "playAuthJson decoded");
         try {
-            JSONObject jsonObject = new JSONObject(decodePlayAuther);
+            JSONObject jsonObject = new JSONObject(decodedPlayAuth);
             // Assigned before onSuccess so the flow reads the new credentials. Only a
             // JSONException thrown here reports failure. PlayAuthInfo.parse handles its own JSON
             // errors, so a missing field still ends in success with some fields null.

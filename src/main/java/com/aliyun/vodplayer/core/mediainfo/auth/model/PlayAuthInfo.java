@@ -66,7 +66,6 @@ public class PlayAuthInfo {
             info.playDomain = JsonUtil.getString(jsonObject, "PlayDomain");
             info.customerId = JsonUtil.getString(jsonObject, "CustomerId");
 
-            info.securityToken = JsonUtil.getString(jsonObject, "SecurityToken");
             JSONObject videoMeta = jsonObject.getJSONObject("VideoMeta");
 
             info.videoMeta = VideoInfo.parse(videoMeta);
@@ -114,12 +113,12 @@ public class PlayAuthInfo {
      * exception from JSON parsing onward yields null instead of propagating. A missing video meta
      * also yields null.
      */
-    public static String getVideoMetaValue(AliyunPlayAuth aliyunPlayAuth){
+    public static String getVideoTitle(AliyunPlayAuth aliyunPlayAuth){
         String videoTitle = null;
-        String decodePlayAuther = EncodeUtils.getDecodeBase64(aliyunPlayAuth.getPlayAuth());
+        String decodedPlayAuth = EncodeUtils.getDecodeBase64(aliyunPlayAuth.getPlayAuth());
         VcPlayerLog.d("AuthPlayInfo","playAuthJson decoded");
         try{
-            JSONObject jsonObject = new JSONObject(decodePlayAuther);
+            JSONObject jsonObject = new JSONObject(decodedPlayAuth);
             PlayAuthInfo playAuthInfo =  PlayAuthInfo.parse(jsonObject);
             VideoInfo videoInfo = playAuthInfo.getVideoMeta();
             if(videoInfo!=null){
