@@ -31,11 +31,11 @@ public class LocalMetadataLoader extends AsyncRequest {
             return;
         }
         mediaInfo = new LocalMediaInfo();
-        File cacheFile = new File(source.getSource());
+        File file = new File(source.getSource());
         // Only a path that exists as a file is probed with MediaMetadataRetriever. Anything else
         // is treated as a URL, and only its title and cover come from the source.
-        if (cacheFile.exists()) {
-            createMessage();
+        if (file.exists()) {
+            readFileMetadata();
         } else {
             mediaInfo.coverPath = source.getCoverPath();
             mediaInfo.title = source.getTitle();
@@ -59,7 +59,7 @@ public class LocalMetadataLoader extends AsyncRequest {
         postSuccess(mediaInfo);
     }
 
-    private void createMessage() {
+    private void readFileMetadata() {
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
@@ -107,21 +107,21 @@ public class LocalMetadataLoader extends AsyncRequest {
 
             mediaInfo.title = title;
 
-            String imgUrl = source.getCoverPath();
+            String coverPath = source.getCoverPath();
 
             // 没有封面时，取一帧保存到视频所在目录
-            if (TextUtils.isEmpty(imgUrl)) {
+            if (TextUtils.isEmpty(coverPath)) {
                 Bitmap bitmap = mmr.getFrameAtTime();
                 if (bitmap != null) {
-                    File cacheFile = new File(paths);
+                    File file = new File(paths);
                     // The frame is saved next to the video and named after the title. A path with
                     // no parent directory makes getParentFile null, and the resulting exception is
                     // swallowed below, leaving coverPath unset.
-                    imgUrl = BitmapUtils.bitmap2File(bitmap, mediaInfo.title,
-                            cacheFile.getParentFile().getAbsolutePath());
+                    coverPath = BitmapUtils.bitmap2File(bitmap, mediaInfo.title,
+                            file.getParentFile().getAbsolutePath());
                 }
             }
-            mediaInfo.coverPath = imgUrl;
+            mediaInfo.coverPath = coverPath;
 
         } catch (RuntimeException ex) {
         } finally {

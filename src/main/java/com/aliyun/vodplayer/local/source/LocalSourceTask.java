@@ -66,8 +66,7 @@ public class LocalSourceTask extends PlayInfoFlow {
         playUrlInfoList.add(urlInfo);
         PlayInfoList info = new PlayInfoList(playUrlInfoList) ;
         // The empty second argument is passed as-is.
-        QualitySelector selector = new QualitySelector(info, "");
-        return selector;
+        return new QualitySelector(info, "");
     }
 
     @Override
