@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import cn.jiguang.api.JAction;
 import cn.jiguang.api.JResponse;
-import cn.jpush.android.a_2;
+import cn.jpush.android.SdkSetup;
 import cn.jpush.android.service.ServiceInterface;
 
 import java.nio.ByteBuffer;
@@ -22,7 +22,7 @@ public class b implements JAction {
     public void dispatchTimeOutMessage(Context context, long l, long rid, int i) {
         String[] strings = b.z;
         cn.jpush.android.d.e.c(strings[2], strings[5]);
-        if (!a_2.a(context)) {
+        if (!SdkSetup.setUp(context)) {
             cn.jpush.android.d.e.g(strings[2], strings[7]);
             return;
         }
@@ -47,7 +47,7 @@ public class b implements JAction {
     public void onActionRun(Context context, long l, Bundle bundle, Object object) {
         String[] strings = b.z;
         cn.jpush.android.d.e.d(strings[2], strings[1]);
-        if (!a_2.a(context)) {
+        if (!SdkSetup.setUp(context)) {
             cn.jpush.android.d.e.g(strings[2], strings[0]);
             return;
         }
@@ -68,7 +68,7 @@ public class b implements JAction {
     public long dispatchMessage(Context context, long l, int i, Object object, ByteBuffer byteBuffer) {
         String[] strings = b.z;
         cn.jpush.android.d.e.c(strings[2], strings[49]);
-        if (!a_2.a(context)) {
+        if (!SdkSetup.setUp(context)) {
             cn.jpush.android.d.e.g(strings[2], strings[55]);
             return -1L;
         }
@@ -101,7 +101,7 @@ public class b implements JAction {
             cn.jpush.android.d.e.d(strings[2], strings[56] + pushMessage.toString());
             switch (pushMessage.getCommand()) {
                 case 3:
-                    return g.a(a_2.e_2, l, pushMessage);
+                    return g.a(SdkSetup.appContext, l, pushMessage);
                 case 10:
                     cn.jpush.android.d.e.g(strings[2], strings[51]);
                     break;
@@ -129,7 +129,7 @@ public class b implements JAction {
 
     @Override
     public void onEvent(Context context, long l, int i) {
-        if (!a_2.a(context)) {
+        if (!SdkSetup.setUp(context)) {
             cn.jpush.android.d.e.g(z[2], z[3]);
             return;
         }
@@ -145,7 +145,7 @@ public class b implements JAction {
 
     @Override
     public void handleMessage(Context context, long l, Object object) {
-        if (!a_2.a(context)) {
+        if (!SdkSetup.setUp(context)) {
             cn.jpush.android.d.e.g(z[2], z[43]);
             return;
         }
@@ -176,7 +176,7 @@ public class b implements JAction {
                         cn.jpush.android.d.e.h(z[33], z[18]);
                         return;
                     }
-                    if (!a_2.a(context.getApplicationContext()) || action == null) {
+                    if (!SdkSetup.setUp(context.getApplicationContext()) || action == null) {
                         return;
                     }
                     if (z[21].equals(action)) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import cn.jiguang.api.JCoreInterface;
 import cn.jpush.a.b;
-import cn.jpush.android.a_2;
+import cn.jpush.android.SdkSetup;
 import cn.jpush.android.action.k;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -108,7 +108,7 @@ public final class AckSender {
                 seq = jsonObject.optLong(strings[15]);
             }
             Intent resultIntent = new Intent();
-            resultIntent.addCategory(a_2.c);
+            resultIntent.addCategory(SdkSetup.resultCategory);
             resultIntent.putExtra(strings[1], requestType);
             if (requestType == 0) {
                 resultIntent.setAction(strings[21]);
@@ -455,7 +455,7 @@ public final class AckSender {
         if (!(context instanceof Application)) {
             context = context.getApplicationContext();
         }
-        if (!a_2.a(context)) {
+        if (!SdkSetup.setUp(context)) {
             d.a().a(context, JPushInterface.a.j, seqId, rs);
             return;
         }

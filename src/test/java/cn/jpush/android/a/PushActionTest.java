@@ -13,7 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import cn.jiguang.api.JCoreInterface;
-import cn.jpush.android.a_2;
+import cn.jpush.android.SdkSetup;
 import cn.jpush.android.action.AckSender;
 import cn.jpush.android.api.JPushInterface;
 
@@ -39,7 +39,7 @@ public class PushActionTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        a_2.a(app);
+        SdkSetup.setUp(app);
     }
 
     private List<Intent> broadcasts() {

@@ -13,7 +13,7 @@ import android.os.Looper;
 
 import cn.jiguang.api.JCoreInterface;
 import cn.jpush.a.b;
-import cn.jpush.android.a_2;
+import cn.jpush.android.SdkSetup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +41,7 @@ public class AckSenderTest {
         Field times = AckSender.class.getDeclaredField("recentRequestTimes");
         times.setAccessible(true);
         ((Queue<?>) times.get(null)).clear();
-        a_2.a(app);
+        SdkSetup.setUp(app);
     }
 
     private List<Intent> broadcasts() {
