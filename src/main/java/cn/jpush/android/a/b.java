@@ -119,7 +119,7 @@ public class b implements JAction {
                         type = 1;
                     }
 
-                    return cn.jpush.android.action.AckSender.sendJsonRequest(context, ((cn.jpush.a.c) pushMessage).a(), type, pushMessage.getRid());
+                    return cn.jpush.android.action.AckSender.handleResponse(context, ((cn.jpush.a.c) pushMessage).a(), type, pushMessage.getRid());
                 default:
                     cn.jpush.android.d.e.g(strings[2], strings[50] + pushMessage.getCommand());
             }

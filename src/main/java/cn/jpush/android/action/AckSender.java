@@ -81,7 +81,7 @@ public final class AckSender {
     // and 2 when the clock went backwards.
     private static int checkRequestRate(long now) {
         if (recentRequestTimes.size() >= 10) {
-            long delta = now - ((Long) recentRequestTimes.element()).longValue();
+            long delta = now - recentRequestTimes.element();
             if (delta < 0) {
                 recentRequestTimes.clear();
                 return 2;
@@ -93,17 +93,17 @@ public final class AckSender {
                 }
             }
         }
-        recentRequestTimes.offer(Long.valueOf(now));
+        recentRequestTimes.offer(now);
         return 0;
     }
 
-    public static long sendJsonRequest(Context context, String jsonMessage, int requestType, long jsonLenth) {
+    public static long handleResponse(Context context, String jsonMessage, int requestType, long rid) {
         e.c(strings[10], strings[18]);
-        int success = JPushInterface.a.j;
-        long seq = jsonLenth;
+        int code = JPushInterface.a.j;
+        long seq = rid;
         try {
             JSONObject jsonObject = new JSONObject(jsonMessage);
-            success = jsonObject.optInt(strings[17], success);
+            code = jsonObject.optInt(strings[17], code);
             if (requestType == 0) {
                 seq = jsonObject.optLong(strings[15]);
             }
@@ -121,9 +121,9 @@ public final class AckSender {
                     resultIntent.putExtra(strings[13], 2);
                 }
             }
-            resultIntent.putExtra(strings[16], success);
+            resultIntent.putExtra(strings[16], code);
             resultIntent.putExtra(strings[19], seq);
-            resultIntent = k.a().a(context, seq, success, jsonObject, resultIntent);
+            resultIntent = k.a().a(context, seq, code, jsonObject, resultIntent);
             if (resultIntent != null) {
                 context.sendBroadcast(resultIntent);
             }
@@ -353,18 +353,18 @@ public final class AckSender {
         }
     }
 
-    public static void setAlias(Context context, int sequence, String alias, int value, int callbackId) {
+    public static void setAlias(Context context, int sequence, String alias, int value, int op) {
         if (context == null) {
             throw new IllegalArgumentException(strings[22]);
         }
-        dispatchRequest(context, alias, null, new a(sequence, alias, System.currentTimeMillis(), 2, callbackId));
+        dispatchRequest(context, alias, null, new a(sequence, alias, System.currentTimeMillis(), 2, op));
     }
 
-    public static void setTags(Context context, int sequence, Set<String> tagSet, int value, int callbackId) {
+    public static void setTags(Context context, int sequence, Set<String> tagSet, int value, int op) {
         if (context == null) {
             throw new IllegalArgumentException(strings[22]);
         }
-        dispatchRequest(context, null, tagSet, new a(sequence, tagSet, System.currentTimeMillis(), 1, callbackId));
+        dispatchRequest(context, null, tagSet, new a(sequence, tagSet, System.currentTimeMillis(), 1, op));
     }
 
     public static void processBundle(Context context, Bundle bdl) {
@@ -378,9 +378,9 @@ public final class AckSender {
             e.g(strings[10], new StringBuilder(strings[6]).append(th).toString());
             sendErrorBroadcast(context, 0, JPushInterface.a.j, seq);
         }
-        int callbackId = 0;
+        int op = 0;
         try {
-            callbackId = Integer.parseInt(bdl.getString(strings[12]));
+            op = Integer.parseInt(bdl.getString(strings[12]));
         } catch (Throwable th2) {
             e.g(strings[10], new StringBuilder(strings[11]).append(th2).toString());
             sendErrorBroadcast(context, requestType, JPushInterface.a.j, seq);
@@ -402,7 +402,7 @@ public final class AckSender {
             sendErrorBroadcast(context, requestType, rate, seq);
             return;
         }
-        if ((k.a().a(context, requestType, seq) ? 1 : 0) != 0) {
+        if (k.a().a(context, requestType, seq)) {
             sendErrorBroadcast(context, requestType, JPushInterface.a.u, seq);
             return;
         }
@@ -411,9 +411,9 @@ public final class AckSender {
             e.c(strings[10], strings[7]);
             message = buildTagAliasMessage(context, tags, alias, seq);
         } else if (requestType == 1) {
-            message = buildTagMessage(context, tags, seq, callbackId, -1);
+            message = buildTagMessage(context, tags, seq, op, -1);
         } else if (requestType == 2) {
-            message = buildAliasMessage(context, alias, seq, callbackId);
+            message = buildAliasMessage(context, alias, seq, op);
         }
         if (!(message == null || (requestType != 1 && requestType != 2))) {
             if (!k.a().a(requestType)) {
@@ -421,7 +421,7 @@ public final class AckSender {
                 sendErrorBroadcast(context, requestType, requestType == 1 ? JPushInterface.a.v : JPushInterface.a.w, seq);
                 return;
             }
-            k.a().a(requestType, callbackId, seq, tags, alias);
+            k.a().a(requestType, op, seq, tags, alias);
         }
         dispatchMessage(context, message);
     }
@@ -445,7 +445,7 @@ public final class AckSender {
     private static void dispatchRequest(Context context, String alias, Set<String> tagSet, a rs) {
         long seqId = JCoreInterface.getNextRid();
         if (rs != null) {
-            d.a().a(context, Long.valueOf(seqId), rs);
+            d.a().a(context, seqId, rs);
         }
         e.e(strings[10], new StringBuilder(strings[44]).append(seqId).toString());
         if (ServiceInterface.d(context)) {
@@ -519,10 +519,10 @@ public final class AckSender {
             boolean isTags = type != 0;
             int totalPayloadSize = 0;
             if (!TextUtils.isEmpty(payload)) {
-                totalPayloadSize = 0 + payload.getBytes().length;
+                totalPayloadSize = payload.getBytes().length;
             }
             e.a(strings[10], new StringBuilder(strings[33]).append(totalPayloadSize).toString());
-            if (((isTags ? totalPayloadSize <= 5000 : totalPayloadSize <= 7000) ? 1 : 0) == 0) {
+            if (!(isTags ? totalPayloadSize <= 5000 : totalPayloadSize <= 7000)) {
                 sendErrorBroadcast(context, type, JPushInterface.a.i, seqId);
                 e.h(strings[10], new StringBuilder(strings[32]).append(type == 0 ? 7000 : 5000).append(strings[31]).toString());
                 return false;
