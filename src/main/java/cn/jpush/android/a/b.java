@@ -190,20 +190,20 @@ public class b implements JAction {
                             }
                             int intExtra = intent.getIntExtra(z[35], 0);
                             cn.jpush.android.d.e.c(z[33], z[48] + intExtra);
-                            String requiredExtra = intent.getStringExtra(z[17]);
+                            String content = intent.getStringExtra(z[17]);
 
-                            if (TextUtils.isEmpty(requiredExtra)) {
+                            if (TextUtils.isEmpty(content)) {
                                 cn.jpush.android.d.e.h(z[33], z[30]);
                                 return;
                             }
-                            String thirdExtra = intent.getStringExtra(z[37]);
-                            String fourthExtra = intent.getStringExtra(z[12]);
+                            String title = intent.getStringExtra(z[37]);
+                            String extras = intent.getStringExtra(z[12]);
 
 
-                            cn.jpush.android.data.a message = f.a(context, requiredExtra, intent.getStringExtra(z[32]), thirdExtra, fourthExtra);
+                            cn.jpush.android.data.a message = f.a(context, content, intent.getStringExtra(z[32]), title, extras);
 
                             if (null != message) {
-                                message.h = true;
+                                message.byIntent = true;
                                 f.a(context, message);
                                 return;
                             } else {
@@ -218,7 +218,7 @@ public class b implements JAction {
                     }else if (action.equals(z[14])) {
                         return;
                     } else if (action.equalsIgnoreCase(z[23])) {
-                        NetworkInfo ni = (NetworkInfo) intent.getParcelableExtra(z[13]);
+                        NetworkInfo ni = intent.getParcelableExtra(z[13]);
                         if (null == ni) {
                             cn.jpush.android.d.e.g(z[33], z[11]);
                             return;

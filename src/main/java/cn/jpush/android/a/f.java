@@ -28,7 +28,7 @@ final class f {
         intent.putExtra("message_id", message.messageId);
         intent.putExtra("title", message.title);
         intent.putExtra("extras", message.extras);
-        intent.putExtra("by_intent", message.h);
+        intent.putExtra("by_intent", message.byIntent);
         context.sendBroadcast(intent);
     }
 }

@@ -7,5 +7,5 @@ public class a {
     public String title;
     public String extras;
     /** The message came in an intent rather than over the push connection. */
-    public boolean h;
+    public boolean byIntent;
 }
