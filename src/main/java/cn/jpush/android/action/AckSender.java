@@ -459,7 +459,7 @@ public final class AckSender {
             d.a().a(context, JPushInterface.a.j, seqId, rs);
             return;
         }
-        if (rs.e == 0) {
+        if (rs.type == 0) {
             d.a().a(context);
         }
         ServiceInterface.a(context, alias, tagSet, seqId, rs);

@@ -10,7 +10,7 @@ public class a {
     public final TagAliasCallback callback;
     public final long time;
     /** Request type: 0 tags and alias, 1 tags, 2 alias. */
-    public final int e;
+    public final int type;
     /** The operation asked for. */
     public final int op;
 
@@ -32,7 +32,7 @@ public class a {
         this.tags = tags;
         this.callback = callback;
         this.time = time;
-        this.e = type;
+        this.type = type;
         this.op = op;
     }
 }

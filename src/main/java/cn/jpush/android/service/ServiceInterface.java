@@ -31,7 +31,7 @@ public final class ServiceInterface {
         }
         bundle.putLong("request_rid", seqId);
         bundle.putInt("request_sequence", request.sequence);
-        bundle.putString("request_type", String.valueOf(request.e));
+        bundle.putString("request_type", String.valueOf(request.type));
         bundle.putString("request_op", String.valueOf(request.op));
         JCoreInterface.runAction(context, bundle);
     }

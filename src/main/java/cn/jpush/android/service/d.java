@@ -35,7 +35,7 @@ public final class d {
         if (request.callback != null) {
             request.callback.gotResult(code, request.alias, request.tags);
         } else {
-            AckSender.sendErrorBroadcast(context, request.e, code, seqId);
+            AckSender.sendErrorBroadcast(context, request.type, code, seqId);
         }
     }
 
