@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class TagAliasCacheThreadTest {
+public class InstalledAppSyncThreadTest {
     private Application app;
 
     @Before
@@ -46,10 +46,10 @@ public class TagAliasCacheThreadTest {
 
     @Test
     public void runsWithoutReportingWhileTheCacheFileCannotBeKept() throws Exception {
-        TagAliasCacheThread thread = new TagAliasCacheThread(app, null);
+        InstalledAppSyncThread thread = new InstalledAppSyncThread(app, null);
         thread.start();
         thread.join();
-        thread = new TagAliasCacheThread(app, null);
+        thread = new InstalledAppSyncThread(app, null);
         thread.start();
         thread.join();
 
@@ -61,12 +61,12 @@ public class TagAliasCacheThreadTest {
 
     @Test
     public void appChangesAgainstTheCachedListAreReported() throws Exception {
-        Method sync = TagAliasCacheThread.class.getDeclaredMethod("syncAppChanges", HashSet.class);
+        Method sync = InstalledAppSyncThread.class.getDeclaredMethod("syncAppChanges", HashSet.class);
         sync.setAccessible(true);
         HashSet<String> cached = new HashSet<String>(
                 Arrays.asList(app.getPackageName(), "com.example.kept", "com.example.gone"));
 
-        sync.invoke(new TagAliasCacheThread(app, "com.example.self"), cached);
+        sync.invoke(new InstalledAppSyncThread(app, "com.example.self"), cached);
 
         JSONArray reports = new JSONArray(new String(Files.readAllBytes(reportFile().toPath()), "UTF-8"));
         assertEquals(2, reports.length());

@@ -21,7 +21,7 @@ import java.util.HashSet;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class TagAliasCacheThread extends Thread {
+public final class InstalledAppSyncThread extends Thread {
    private static final String[] STRINGS;
    private static final Object lock;
    private static final Object fileLock;
@@ -43,7 +43,7 @@ public final class TagAliasCacheThread extends Thread {
       fileLock = new Object();
    }
 
-   public TagAliasCacheThread(Context context, String excludedApp) {
+   public InstalledAppSyncThread(Context context, String excludedApp) {
       this.context = context;
       this.excludedApp = excludedApp;
    }
@@ -200,7 +200,7 @@ public final class TagAliasCacheThread extends Thread {
             }
             FileOutputStream stream = null;
             try {
-               stream = context.openFileOutput(STRINGS[5], 0);
+               stream = context.openFileOutput(STRINGS[5], Context.MODE_PRIVATE);
                stream.write(content.getBytes(STRINGS[1]));
             } catch (FileNotFoundException e) {
                Logger.debug(STRINGS[4], STRINGS[18] + e.getMessage());
@@ -236,7 +236,7 @@ public final class TagAliasCacheThread extends Thread {
                if (cached == null) {
                   writeInstalledAppList(InstalledAppScanner.getInstalledApps(this.context, true));
                } else if (SdkState.canReport(this.context)) {
-                  ConfigStore.put(this.context, STRINGS[24], Long.valueOf(System.currentTimeMillis()));
+                  ConfigStore.put(this.context, STRINGS[24], System.currentTimeMillis());
                   syncAppChanges(parseCachedList(cached));
                }
             }
