@@ -149,11 +149,11 @@ public class PageSessionTracker {
     }
 
     private static void putSplitInfo(JSONObject json) throws JSONException {
-        String packageInfo = cn.jiguang.core.info.SdkInfo.getInfo();
-        String baseVersion = packageInfo.split("")[0];
-        String appKey =packageInfo.split("")[1];
+        String sdkInfo = cn.jiguang.core.info.SdkInfo.getInfo();
+        String baseVersion = sdkInfo.split("")[0];
+        String sdkVersion =sdkInfo.split("")[1];
         json.put(strings[29],baseVersion );
-        json.put(strings[28],appKey);
+        json.put(strings[28],sdkVersion);
     }
 
     /**
