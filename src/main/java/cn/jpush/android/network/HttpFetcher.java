@@ -65,7 +65,7 @@ public final class HttpFetcher {
 			retryInterval = 2 * 1000;
 		}
 		
-		int retryTimes2 = 0;
+		int retries = 0;
 		for (;;) {
 			try {
 				request = new HttpRequest(url);
@@ -78,14 +78,14 @@ public final class HttpFetcher {
 				int SDK_INT;
 				
 				SDK_INT = Integer.parseInt(Build.VERSION.SDK);
-				if(SDK_INT < 8){
+				if(SDK_INT < Build.VERSION_CODES.FROYO){
 					System.setProperty(STRINGS[4], STRINGS[7]);
 				}
 
 				httpResponse = HttpUtils.httpGet(null, request);
 				int responseCode = httpResponse.getResponseCode();
 				Logger.info(STRINGS[1], STRINGS[9] + responseCode);
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					break;
 				}
 			} catch (Exception e) {
@@ -94,8 +94,8 @@ public final class HttpFetcher {
 				Logger.warn(STRINGS[1], STRINGS[2] + e.toString());
 			}
 
-			if ( retryTimes2 < 5) {
-				retryTimes2++;
+			if ( retries < 5) {
+				retries++;
 				try {
 					Thread.sleep(retryInterval);
 				} catch (InterruptedException e) {
@@ -133,7 +133,7 @@ public final class HttpFetcher {
 		if (retryInterval < 200 || retryInterval > 60 * 1000) {
 			retryInterval = 2 * 1000;
 		}
-		int retryTimes2 = 0;
+		int retries = 0;
 
 		Logger.debug(STRINGS[1], STRINGS[16] + url);
 		HttpURLConnection conn = null;
@@ -144,8 +144,7 @@ public final class HttpFetcher {
 
 		for (;;) {
 			try {
-				URL url2 = new URL(url);
-				conn = (HttpURLConnection) url2.openConnection();
+				conn = (HttpURLConnection) new URL(url).openConnection();
 
 				// 设置 HTTP 请求默认 Header
 				conn.setRequestProperty(STRINGS[5], STRINGS[0]);
@@ -154,13 +153,13 @@ public final class HttpFetcher {
 				// Only applied below API level 8
 				int SDK_INT;
 				SDK_INT = Integer.parseInt(Build.VERSION.SDK);
-				if (SDK_INT < 8) {
+				if (SDK_INT < Build.VERSION_CODES.FROYO) {
 					System.setProperty(STRINGS[4], STRINGS[7]);
 				}
 
 				responseCode = conn.getResponseCode();
 				Logger.info(STRINGS[1], STRINGS[9] + responseCode);
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					contentLen = conn.getContentLength();
 					is = conn.getInputStream();
 					if (is != null) {
@@ -185,9 +184,9 @@ public final class HttpFetcher {
 				}
 			}
 
-			if (retryTimes2 < retryTimes) {
-				retryTimes2++;
-				long sleepTime = retryInterval * retryTimes2;
+			if (retries < retryTimes) {
+				retries++;
+				long sleepTime = retryInterval * retries;
 				try {
 					Thread.sleep(sleepTime);
 				} catch (InterruptedException e) {
