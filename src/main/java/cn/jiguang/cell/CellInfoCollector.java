@@ -16,6 +16,7 @@ import android.telephony.CellSignalStrengthCdma;
 import android.telephony.CellSignalStrengthGsm;
 import android.telephony.CellSignalStrengthLte;
 import android.telephony.CellSignalStrengthWcdma;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import cn.jiguang.core.config.SdkConfig;
@@ -313,9 +314,7 @@ public final class CellInfoCollector {
             jSONObject.put(strings[4], areaCode);
             jSONObject.put(strings[9], this.networkTypeName);
             long uid = SdkConfig.getUid();
-            String tag = strings[0];
-            String message = strings[11];
-            Logger.debug(tag, new StringBuilder(message).append(uid).toString());
+            Logger.debug(strings[0], new StringBuilder(strings[11]).append(uid).toString());
             jSONObject.put(strings[7], uid);
         } catch (Exception e) {
             e.printStackTrace();
@@ -355,8 +354,7 @@ public final class CellInfoCollector {
     }
 
     final void notifyListener() {
-        String tag = strings[0];
-        Logger.debug(tag, strings[17]);
+        Logger.debug(strings[0], strings[17]);
         if (this.callback != null) {
             this.callback.onCellInfoReady();
         } else {
@@ -367,7 +365,7 @@ public final class CellInfoCollector {
     private void listenPhoneState() {
         try {
             this.cellSignalListener = new CellSignalListener(this);
-            this.telephonyManager.listen(this.cellSignalListener, 256);
+            this.telephonyManager.listen(this.cellSignalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         } catch (Exception e) {
             Logger.warn(strings[0], new StringBuilder(strings[1]).append(e.getMessage()).toString());
             notifyListener();
@@ -395,9 +393,9 @@ public final class CellInfoCollector {
                 networkType = this.telephonyManager.getNetworkType();
                 Logger.verbose(strings[20], new StringBuilder(strings[22]).append(networkType).toString());
                 String type;
-                if (networkType == 4 || networkType == 7 || networkType == 5 || networkType == 6 || networkType == 12 || networkType == 14) {
+                if (networkType == TelephonyManager.NETWORK_TYPE_CDMA || networkType == TelephonyManager.NETWORK_TYPE_1xRTT || networkType == TelephonyManager.NETWORK_TYPE_EVDO_0 || networkType == TelephonyManager.NETWORK_TYPE_EVDO_A || networkType == TelephonyManager.NETWORK_TYPE_EVDO_B || networkType == TelephonyManager.NETWORK_TYPE_EHRPD) {
                     type = strings[25];
-                } else if (networkType == 13) {
+                } else if (networkType == TelephonyManager.NETWORK_TYPE_LTE) {
                     type = strings[19];
                 } else {
                     type = strings[23];
@@ -416,7 +414,7 @@ public final class CellInfoCollector {
                     e.printStackTrace();
                 }
                 JSONArray jSONArray = new JSONArray();
-                if (Build.VERSION.SDK_INT <= 17) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     // The listener reports back once signal strengths arrive.
                     listenPhoneState();
                     return;
@@ -449,7 +447,7 @@ public final class CellInfoCollector {
                             CellIdentityWcdma cellIdentity4;
                             if (cellInfo instanceof CellInfoLte) {
                                 CellInfoLte cellInfoLte = (CellInfoLte) cellInfo;
-                                if (Build.VERSION.SDK_INT <= 17) {
+                                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     continue;
                                 } else {
                                     cellSignalStrength = cellInfoLte.getCellSignalStrength();
@@ -461,7 +459,7 @@ public final class CellInfoCollector {
                                 }
                             } else if (cellInfo instanceof CellInfoGsm) {
                                 CellInfoGsm cellInfoGsm = (CellInfoGsm) cellInfo;
-                                if (Build.VERSION.SDK_INT <= 17) {
+                                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     continue;
                                 } else {
                                     cellSignalStrength2 = cellInfoGsm.getCellSignalStrength();
@@ -473,7 +471,7 @@ public final class CellInfoCollector {
                                 }
                             } else if (cellInfo instanceof CellInfoCdma) {
                                 CellInfoCdma cellInfoCdma = (CellInfoCdma) cellInfo;
-                                if (Build.VERSION.SDK_INT <= 17) {
+                                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     continue;
                                 } else {
                                     cellSignalStrength3 = cellInfoCdma.getCellSignalStrength();
@@ -487,7 +485,7 @@ public final class CellInfoCollector {
                                 continue;
                             } else {
                                 CellInfoWcdma cellInfoWcdma = (CellInfoWcdma) cellInfo;
-                                if (Build.VERSION.SDK_INT <= 17) {
+                                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                     continue;
                                 } else {
                                     cellSignalStrength4 = cellInfoWcdma.getCellSignalStrength();
@@ -522,7 +520,7 @@ public final class CellInfoCollector {
         Logger.debug(strings[0], strings[14]);
         try {
             if (!(this.telephonyManager == null || this.cellSignalListener == null)) {
-                this.telephonyManager.listen(this.cellSignalListener, 0);
+                this.telephonyManager.listen(this.cellSignalListener, PhoneStateListener.LISTEN_NONE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -10,7 +10,6 @@ import android.telephony.NeighboringCellInfo;
 import cn.jiguang.log.Logger;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.List;
 
@@ -82,21 +81,18 @@ final class CellSignalListener extends PhoneStateListener {
         if (cellLocation != null) {
             int cid;
             int lac;
-            JSONObject buildCellJson;
             try {
                 if (cellLocation instanceof GsmCellLocation) {
                     GsmCellLocation gsmCellLocation = (GsmCellLocation) cellLocation;
                     cid = gsmCellLocation.getCid();
                     lac = gsmCellLocation.getLac();
-                    buildCellJson = this.collector.buildCellJson(this.collector.signalStrength, cid, lac);
-                    jSONArray.put(buildCellJson);
+                    jSONArray.put(this.collector.buildCellJson(this.collector.signalStrength, cid, lac));
                 } else {
                     if (cellLocation instanceof CdmaCellLocation) {
                         CdmaCellLocation cdmaCellLocation = (CdmaCellLocation) cellLocation;
                         cid = cdmaCellLocation.getBaseStationId();
                         lac = cdmaCellLocation.getNetworkId();
-                        buildCellJson = this.collector.buildCellJson(this.collector.signalStrength, cid, lac);
-                        jSONArray.put(buildCellJson);
+                        jSONArray.put(this.collector.buildCellJson(this.collector.signalStrength, cid, lac));
                     }
                 }
             } catch (Exception e) {
