@@ -19,14 +19,14 @@ import java.nio.ByteBuffer;
 public class b implements JAction {
 
     @Override
-    public void dispatchTimeOutMessage(Context context, long l, long rid, int i) {
+    public void dispatchTimeOutMessage(Context context, long connection, long rid, int command) {
         String[] strings = b.z;
         cn.jpush.android.d.e.c(strings[2], strings[5]);
         if (!SdkSetup.setUp(context)) {
             cn.jpush.android.d.e.g(strings[2], strings[7]);
             return;
         }
-        switch (i) {
+        switch (command) {
             case 10:
                 e.a(context).a(rid);
                 break;
@@ -44,28 +44,28 @@ public class b implements JAction {
     }
 
     @Override
-    public void onActionRun(Context context, long l, Bundle bundle, Object object) {
+    public void onActionRun(Context context, long connection, Bundle bundle, Object handler) {
         String[] strings = b.z;
         cn.jpush.android.d.e.d(strings[2], strings[1]);
         if (!SdkSetup.setUp(context)) {
             cn.jpush.android.d.e.g(strings[2], strings[0]);
             return;
         }
-        cn.jpush.android.service.c.a(context).a(bundle, (Handler) object);
+        cn.jpush.android.service.c.a(context).a(bundle, (Handler) handler);
     }
 
     @Override
-    public boolean isSupportedCMD(int i) {
-        return i == 3 || i == 27 || i == 28 || i == 29|| i == 10;
+    public boolean isSupportedCMD(int command) {
+        return command == 3 || command == 27 || command == 28 || command == 29|| command == 10;
     }
 
     @Override
-    public IBinder getBinderByType(String s) {
+    public IBinder getBinderByType(String type) {
         return null;
     }
 
     @Override
-    public long dispatchMessage(Context context, long l, int i, Object object, ByteBuffer byteBuffer) {
+    public long dispatchMessage(Context context, long connection, int command, Object head, ByteBuffer body) {
         String[] strings = b.z;
         cn.jpush.android.d.e.c(strings[2], strings[49]);
         if (!SdkSetup.setUp(context)) {
@@ -73,18 +73,18 @@ public class b implements JAction {
             return -1L;
         }
         JResponse pushMessage = null;
-        switch (i) {
+        switch (command) {
             case 3:
-                pushMessage = new cn.jpush.a.a(object, byteBuffer);
+                pushMessage = new cn.jpush.a.a(head, body);
                 break;
             case 10:
 
             case 28:
             case 29:
-                pushMessage = new cn.jpush.a.c(object, byteBuffer);
+                pushMessage = new cn.jpush.a.c(head, body);
                 break;
             case 27:
-                pushMessage = new cn.jpush.a.d(object, byteBuffer);
+                pushMessage = new cn.jpush.a.d(head, body);
                 break;
             default:
                 cn.jpush.android.d.e.g(strings[53], strings[54]);
@@ -101,7 +101,7 @@ public class b implements JAction {
             cn.jpush.android.d.e.d(strings[2], strings[56] + pushMessage.toString());
             switch (pushMessage.getCommand()) {
                 case 3:
-                    return g.a(SdkSetup.appContext, l, pushMessage);
+                    return g.a(SdkSetup.appContext, connection, pushMessage);
                 case 10:
                     cn.jpush.android.d.e.g(strings[2], strings[51]);
                     break;
@@ -128,12 +128,12 @@ public class b implements JAction {
     }
 
     @Override
-    public void onEvent(Context context, long l, int i) {
+    public void onEvent(Context context, long connection, int event) {
         if (!SdkSetup.setUp(context)) {
             cn.jpush.android.d.e.g(z[2], z[3]);
             return;
         }
-        switch (i) {
+        switch (event) {
             case 1:
                 cn.jpush.android.c.g.a().a(context);
                 cn.jpush.android.c.g.a().d(context.getApplicationContext());
@@ -144,16 +144,16 @@ public class b implements JAction {
     }
 
     @Override
-    public void handleMessage(Context context, long l, Object object) {
+    public void handleMessage(Context context, long connection, Object message) {
         if (!SdkSetup.setUp(context)) {
             cn.jpush.android.d.e.g(z[2], z[43]);
             return;
         }
 
-        if (object != null) {
-            if (object instanceof Bundle) {
+        if (message != null) {
+            if (message instanceof Bundle) {
                 cn.jpush.android.service.c.a(context);
-                Bundle bundle = (Bundle) object;
+                Bundle bundle = (Bundle) message;
 
                 if (bundle != null) {
                     cn.jpush.android.d.e.a(z[41], z[31] + bundle.toString());
@@ -163,9 +163,9 @@ public class b implements JAction {
                     cn.jpush.android.d.e.a(z[41], z[42]);
                 }
 
-            } else if (object instanceof Intent) {
+            } else if (message instanceof Intent) {
                 cn.jpush.android.service.b.a();
-                Intent intent = (Intent) object;
+                Intent intent = (Intent) message;
 
                 if (intent != null) {
                     String action = null;
@@ -200,11 +200,11 @@ public class b implements JAction {
                             String extras = intent.getStringExtra(z[12]);
 
 
-                            cn.jpush.android.data.a message = f.a(context, content, intent.getStringExtra(z[32]), title, extras);
+                            cn.jpush.android.data.a pushMessage = f.a(context, content, intent.getStringExtra(z[32]), title, extras);
 
-                            if (null != message) {
-                                message.byIntent = true;
-                                f.a(context, message);
+                            if (null != pushMessage) {
+                                pushMessage.byIntent = true;
+                                f.a(context, pushMessage);
                                 return;
                             } else {
                                 cn.jpush.android.d.e.g(z[33], z[22]);
