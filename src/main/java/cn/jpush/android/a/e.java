@@ -25,7 +25,7 @@ public final class e {
 
     /** The request went unanswered: it waits no more, and its app hears of the timeout. */
     public void a(long rid) {
-        k.a().a(context, rid, JPushInterface.a.c, null, null);
-        d.a().a(context, JPushInterface.a.c, rid, null);
+        k.a().a(context, rid, JPushInterface.ErrorCode.TIMEOUT, null, null);
+        d.a().a(context, JPushInterface.ErrorCode.TIMEOUT, rid, null);
     }
 }

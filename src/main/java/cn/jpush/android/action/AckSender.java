@@ -99,7 +99,7 @@ public final class AckSender {
 
     public static long handleResponse(Context context, String jsonMessage, int requestType, long rid) {
         e.c(strings[10], strings[18]);
-        int code = JPushInterface.a.j;
+        int code = JPushInterface.ErrorCode.UNKNOWN_ERROR;
         long seq = rid;
         try {
             JSONObject jsonObject = new JSONObject(jsonMessage);
@@ -147,7 +147,7 @@ public final class AckSender {
                 if (op == 2) {
                     if (TextUtils.isEmpty(alias)) {
                         e.j(strings[10], strings[55]);
-                        sendErrorBroadcast(context, 2, JPushInterface.a.b, seq);
+                        sendErrorBroadcast(context, 2, JPushInterface.ErrorCode.NOTHING_TO_SET, seq);
                         return null;
                     } else if (!checkAliasValid(context, 2, alias, seq)) {
                         return null;
@@ -168,7 +168,7 @@ public final class AckSender {
         } else {
             e.i(strings[10], strings[59]);
         }
-        sendErrorBroadcast(context, 2, JPushInterface.a.j, seq);
+        sendErrorBroadcast(context, 2, JPushInterface.ErrorCode.UNKNOWN_ERROR, seq);
         return null;
     }
 
@@ -187,7 +187,7 @@ public final class AckSender {
                 if (validOp) {
                     if (tagList == null || tagList.isEmpty()) {
                         e.j(strings[10], strings[41]);
-                        sendErrorBroadcast(context, 1, JPushInterface.a.b, seq);
+                        sendErrorBroadcast(context, 1, JPushInterface.ErrorCode.NOTHING_TO_SET, seq);
                         return null;
                     }
                     Set<String> tempSet = new HashSet(tagList);
@@ -201,7 +201,7 @@ public final class AckSender {
                     if (op == 6) {
                         if (TextUtils.isEmpty(tagsString)) {
                             e.j(strings[10], strings[43]);
-                            sendErrorBroadcast(context, 1, JPushInterface.a.b, seq);
+                            sendErrorBroadcast(context, 1, JPushInterface.ErrorCode.NOTHING_TO_SET, seq);
                             return null;
                         }
                         json.put(strings[5], tagsString);
@@ -230,7 +230,7 @@ public final class AckSender {
                 e.g(strings[10], new StringBuilder(strings[37]).append(th).toString());
             }
         }
-        sendErrorBroadcast(context, 1, JPushInterface.a.j, seq);
+        sendErrorBroadcast(context, 1, JPushInterface.ErrorCode.UNKNOWN_ERROR, seq);
         return null;
     }
 
@@ -250,7 +250,7 @@ public final class AckSender {
                 }
                 if (tagsString == null && alias == null) {
                     e.j(strings[10], strings[48]);
-                    sendErrorBroadcast(context, 0, JPushInterface.a.b, seq);
+                    sendErrorBroadcast(context, 0, JPushInterface.ErrorCode.NOTHING_TO_SET, seq);
                 } else {
                     e.d(strings[10], new StringBuilder(strings[45]).append(alias).append(strings[50]).append(tagsString).toString());
                     try {
@@ -270,7 +270,7 @@ public final class AckSender {
                         e.c(strings[10], strings[46]);
                     } catch (Throwable th) {
                         e.g(strings[10], new StringBuilder(strings[47]).append(th).toString());
-                        sendErrorBroadcast(context, 0, JPushInterface.a.j, seq);
+                        sendErrorBroadcast(context, 0, JPushInterface.ErrorCode.UNKNOWN_ERROR, seq);
                     }
                 }
             }
@@ -376,14 +376,14 @@ public final class AckSender {
             requestType = Integer.parseInt(bdl.getString(strings[1]));
         } catch (Throwable th) {
             e.g(strings[10], new StringBuilder(strings[6]).append(th).toString());
-            sendErrorBroadcast(context, 0, JPushInterface.a.j, seq);
+            sendErrorBroadcast(context, 0, JPushInterface.ErrorCode.UNKNOWN_ERROR, seq);
         }
         int op = 0;
         try {
             op = Integer.parseInt(bdl.getString(strings[12]));
         } catch (Throwable th2) {
             e.g(strings[10], new StringBuilder(strings[11]).append(th2).toString());
-            sendErrorBroadcast(context, requestType, JPushInterface.a.j, seq);
+            sendErrorBroadcast(context, requestType, JPushInterface.ErrorCode.UNKNOWN_ERROR, seq);
         }
         int rate = checkRequestRate(System.currentTimeMillis());
         if (rate != 0) {
@@ -395,15 +395,15 @@ public final class AckSender {
             }
             e.g(strings[10], str);
             if (rate == 1) {
-                rate = JPushInterface.a.l;
+                rate = JPushInterface.ErrorCode.TOO_FREQUENT;
             } else {
-                rate = JPushInterface.a.n;
+                rate = JPushInterface.ErrorCode.CLOCK_BACKWARDS;
             }
             sendErrorBroadcast(context, requestType, rate, seq);
             return;
         }
         if (k.a().a(context, requestType, seq)) {
-            sendErrorBroadcast(context, requestType, JPushInterface.a.u, seq);
+            sendErrorBroadcast(context, requestType, JPushInterface.ErrorCode.REQUEST_PENDING, seq);
             return;
         }
         b message = null;
@@ -418,7 +418,7 @@ public final class AckSender {
         if (!(message == null || (requestType != 1 && requestType != 2))) {
             if (!k.a().a(requestType)) {
                 e.g(strings[10], new StringBuilder().append(requestType == 1 ? strings[9] : strings[4]).append(strings[2]).toString());
-                sendErrorBroadcast(context, requestType, requestType == 1 ? JPushInterface.a.v : JPushInterface.a.w, seq);
+                sendErrorBroadcast(context, requestType, requestType == 1 ? JPushInterface.ErrorCode.TAG_REQUEST_PENDING : JPushInterface.ErrorCode.ALIAS_REQUEST_PENDING, seq);
                 return;
             }
             k.a().a(requestType, op, seq, tags, alias);
@@ -449,14 +449,14 @@ public final class AckSender {
         }
         e.e(strings[10], new StringBuilder(strings[44]).append(seqId).toString());
         if (ServiceInterface.d(context)) {
-            d.a().a(context, JPushInterface.a.m, seqId, rs);
+            d.a().a(context, JPushInterface.ErrorCode.PUSH_STOPPED, seqId, rs);
             return;
         }
         if (!(context instanceof Application)) {
             context = context.getApplicationContext();
         }
         if (!SdkSetup.setUp(context)) {
-            d.a().a(context, JPushInterface.a.j, seqId, rs);
+            d.a().a(context, JPushInterface.ErrorCode.UNKNOWN_ERROR, seqId, rs);
             return;
         }
         if (rs.type == 0) {
@@ -523,7 +523,7 @@ public final class AckSender {
             }
             e.a(strings[10], new StringBuilder(strings[33]).append(totalPayloadSize).toString());
             if (!(isTags ? totalPayloadSize <= 5000 : totalPayloadSize <= 7000)) {
-                sendErrorBroadcast(context, type, JPushInterface.a.i, seqId);
+                sendErrorBroadcast(context, type, JPushInterface.ErrorCode.PAYLOAD_TOO_LONG, seqId);
                 e.h(strings[10], new StringBuilder(strings[32]).append(type == 0 ? 7000 : 5000).append(strings[31]).toString());
                 return false;
             }

@@ -17,22 +17,22 @@ public final class g {
     /** 0 when the alias may be set, else its error code. */
     public static int b(String alias) {
         if (!a(alias)) {
-            return JPushInterface.a.d;
+            return JPushInterface.ErrorCode.INVALID_ALIAS;
         }
-        return alias.getBytes().length > MAX_BYTES ? JPushInterface.a.e : 0;
+        return alias.getBytes().length > MAX_BYTES ? JPushInterface.ErrorCode.ALIAS_TOO_LONG : 0;
     }
 
     /** 0 when the tags may be set, else the error code of the first fault. */
     public static int a(Set<String> tags) {
         if (tags.size() > 1000) {
-            return JPushInterface.a.h;
+            return JPushInterface.ErrorCode.TOO_MANY_TAGS;
         }
         for (String tag : tags) {
             if (!a(tag)) {
-                return JPushInterface.a.f;
+                return JPushInterface.ErrorCode.INVALID_TAG;
             }
             if (tag.getBytes().length > MAX_BYTES) {
-                return JPushInterface.a.g;
+                return JPushInterface.ErrorCode.TAG_TOO_LONG;
             }
         }
         return 0;

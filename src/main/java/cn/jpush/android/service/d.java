@@ -45,7 +45,7 @@ public final class d {
         for (Map.Entry<Long, a> entry : requests.entrySet()) {
             a request = entry.getValue();
             if (now - request.time > TIMEOUT && requests.remove(entry.getKey(), request) && request.callback != null) {
-                request.callback.gotResult(JPushInterface.a.c, request.alias, request.tags);
+                request.callback.gotResult(JPushInterface.ErrorCode.TIMEOUT, request.alias, request.tags);
             }
         }
     }

@@ -107,7 +107,7 @@ public class PushActionTest {
         AckSender.setTagsAndAlias(app, "bob", Collections.singleton("news"),
                 (code, alias, tags) -> heard.addAll(Arrays.asList(code, alias, tags)), 0, 0);
         action.dispatchTimeOutMessage(app, 0, rid, 10);
-        assertEquals(Arrays.asList(JPushInterface.a.c, "bob", Collections.singleton("news")), heard);
+        assertEquals(Arrays.asList(JPushInterface.ErrorCode.TIMEOUT, "bob", Collections.singleton("news")), heard);
 
         AckSender.setTags(app, 1, Collections.singleton("news"), 0, 2);
         action.dispatchTimeOutMessage(app, 0, rid + 1, 28);
