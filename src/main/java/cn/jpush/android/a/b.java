@@ -28,14 +28,14 @@ public class b implements JAction {
         }
         switch (command) {
             case 10:
-                e.a(context).a(rid);
+                RequestSender.of(context).timedOut(rid);
                 break;
             case 27:
                 cn.jpush.android.c.f.a().b(context, rid);
                 break;
             case 28:
             case 29:
-                e.a(context).a(rid);
+                RequestSender.of(context).timedOut(rid);
                 break;
             default:
                 cn.jpush.android.d.e.c(strings[2], strings[6]);

@@ -7,16 +7,15 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import cn.jiguang.api.JCoreInterface;
-import cn.jpush.a.b;
+import cn.jpush.a.TagAliasRequest;
 import cn.jpush.android.SdkSetup;
-import cn.jpush.android.action.k;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
-import cn.jpush.android.api.a;
+import cn.jpush.android.api.RequestRecord;
 import cn.jpush.android.d.e;
-import cn.jpush.android.d.g;
+import cn.jpush.android.d.TagAliasChecks;
 import cn.jpush.android.service.ServiceInterface;
-import cn.jpush.android.service.d;
+import cn.jpush.android.service.RequestRegistry;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -123,7 +122,7 @@ public final class AckSender {
             }
             resultIntent.putExtra(strings[16], code);
             resultIntent.putExtra(strings[19], seq);
-            resultIntent = k.a().a(context, seq, code, jsonObject, resultIntent);
+            resultIntent = WaitingRequests.get().answered(context, seq, code, jsonObject, resultIntent);
             if (resultIntent != null) {
                 context.sendBroadcast(resultIntent);
             }
@@ -134,7 +133,7 @@ public final class AckSender {
         return seq;
     }
 
-    protected static b buildAliasMessage(Context context, String alias, long seq, int op) {
+    protected static TagAliasRequest buildAliasMessage(Context context, String alias, long seq, int op) {
         boolean validOp;
         if (op == 2 || op == 3 || op == 5) {
             validOp = true;
@@ -158,7 +157,7 @@ public final class AckSender {
                 String msgBody = json.toString();
                 e.c(strings[10], new StringBuilder(strings[58]).append(msgBody).toString());
                 if (!TextUtils.isEmpty(msgBody)) {
-                    return new b(1, 29, seq, JCoreInterface.getAppKey(), msgBody);
+                    return new TagAliasRequest(1, 29, seq, JCoreInterface.getAppKey(), msgBody);
                 }
                 e.c(strings[10], strings[56]);
                 return null;
@@ -172,7 +171,7 @@ public final class AckSender {
         return null;
     }
 
-    protected static b buildTagMessage(Context context, List<String> tagList, long seq, int op, int id) {
+    protected static TagAliasRequest buildTagMessage(Context context, List<String> tagList, long seq, int op, int id) {
         boolean validOp;
         if (op == 0) {
             e.i(strings[10], strings[38]);
@@ -222,7 +221,7 @@ public final class AckSender {
                 String msgBody = json.toString();
                 e.c(strings[10], new StringBuilder(strings[39]).append(msgBody).toString());
                 if (!TextUtils.isEmpty(msgBody)) {
-                    return new b(1, 28, seq, JCoreInterface.getAppKey(), msgBody);
+                    return new TagAliasRequest(1, 28, seq, JCoreInterface.getAppKey(), msgBody);
                 }
                 e.c(strings[10], strings[42]);
                 return null;
@@ -234,7 +233,7 @@ public final class AckSender {
         return null;
     }
 
-    private static b buildTagAliasMessage(Context context, List<String> tagList, String alias, long seq) {
+    private static TagAliasRequest buildTagAliasMessage(Context context, List<String> tagList, String alias, long seq) {
         Set<String> tempSet = null;
         if (tagList != null) {
             tempSet = new HashSet(tagList);
@@ -265,7 +264,7 @@ public final class AckSender {
                         String msgBody = json.toString();
                         e.c(strings[10], new StringBuilder(strings[49]).append(msgBody).toString());
                         if (!TextUtils.isEmpty(msgBody)) {
-                            return new b(4, 10, seq, JCoreInterface.getAppKey(), msgBody);
+                            return new TagAliasRequest(4, 10, seq, JCoreInterface.getAppKey(), msgBody);
                         }
                         e.c(strings[10], strings[46]);
                     } catch (Throwable th) {
@@ -288,7 +287,7 @@ public final class AckSender {
         Set<String> resultSet = new LinkedHashSet();
         int currentIndex = 0;
         for (String tag : tagSet) {
-            if (!TextUtils.isEmpty(tag) && g.a(tag)) {
+            if (!TextUtils.isEmpty(tag) && TagAliasChecks.isValidName(tag)) {
                 resultSet.add(tag);
                 currentIndex++;
                 if (currentIndex >= 1000) {
@@ -357,14 +356,14 @@ public final class AckSender {
         if (context == null) {
             throw new IllegalArgumentException(strings[22]);
         }
-        dispatchRequest(context, alias, null, new a(sequence, alias, System.currentTimeMillis(), 2, op));
+        dispatchRequest(context, alias, null, new RequestRecord(sequence, alias, System.currentTimeMillis(), 2, op));
     }
 
     public static void setTags(Context context, int sequence, Set<String> tagSet, int value, int op) {
         if (context == null) {
             throw new IllegalArgumentException(strings[22]);
         }
-        dispatchRequest(context, null, tagSet, new a(sequence, tagSet, System.currentTimeMillis(), 1, op));
+        dispatchRequest(context, null, tagSet, new RequestRecord(sequence, tagSet, System.currentTimeMillis(), 1, op));
     }
 
     public static void processBundle(Context context, Bundle bdl) {
@@ -402,11 +401,11 @@ public final class AckSender {
             sendErrorBroadcast(context, requestType, rate, seq);
             return;
         }
-        if (k.a().a(context, requestType, seq)) {
+        if (WaitingRequests.get().isWaiting(context, requestType, seq)) {
             sendErrorBroadcast(context, requestType, JPushInterface.ErrorCode.REQUEST_PENDING, seq);
             return;
         }
-        b message = null;
+        TagAliasRequest message = null;
         if (requestType == 0) {
             e.c(strings[10], strings[7]);
             message = buildTagAliasMessage(context, tags, alias, seq);
@@ -416,20 +415,20 @@ public final class AckSender {
             message = buildAliasMessage(context, alias, seq, op);
         }
         if (!(message == null || (requestType != 1 && requestType != 2))) {
-            if (!k.a().a(requestType)) {
+            if (!WaitingRequests.get().maySend(requestType)) {
                 e.g(strings[10], new StringBuilder().append(requestType == 1 ? strings[9] : strings[4]).append(strings[2]).toString());
                 sendErrorBroadcast(context, requestType, requestType == 1 ? JPushInterface.ErrorCode.TAG_REQUEST_PENDING : JPushInterface.ErrorCode.ALIAS_REQUEST_PENDING, seq);
                 return;
             }
-            k.a().a(requestType, op, seq, tags, alias);
+            WaitingRequests.get().add(requestType, op, seq, tags, alias);
         }
         dispatchMessage(context, message);
     }
 
-    protected static void dispatchMessage(Context context, b message) {
+    protected static void dispatchMessage(Context context, TagAliasRequest message) {
         e.d(strings[10], new StringBuilder(strings[61]).append(message).toString());
         if (message != null) {
-            cn.jpush.android.a.e.a(context).a(message, 20000);
+            cn.jpush.android.a.RequestSender.of(context).send(message, 20000);
         } else {
             e.g(strings[10], strings[60]);
         }
@@ -439,34 +438,34 @@ public final class AckSender {
         if (context == null) {
             throw new IllegalArgumentException(strings[22]);
         }
-        dispatchRequest(context, alias, tagSet, new a(alias, tagSet, callback, System.currentTimeMillis(), 0, 0));
+        dispatchRequest(context, alias, tagSet, new RequestRecord(alias, tagSet, callback, System.currentTimeMillis(), 0, 0));
     }
 
-    private static void dispatchRequest(Context context, String alias, Set<String> tagSet, a rs) {
+    private static void dispatchRequest(Context context, String alias, Set<String> tagSet, RequestRecord rs) {
         long seqId = JCoreInterface.getNextRid();
         if (rs != null) {
-            d.a().a(context, seqId, rs);
+            RequestRegistry.get().add(context, seqId, rs);
         }
         e.e(strings[10], new StringBuilder(strings[44]).append(seqId).toString());
         if (ServiceInterface.d(context)) {
-            d.a().a(context, JPushInterface.ErrorCode.PUSH_STOPPED, seqId, rs);
+            RequestRegistry.get().tellResult(context, JPushInterface.ErrorCode.PUSH_STOPPED, seqId, rs);
             return;
         }
         if (!(context instanceof Application)) {
             context = context.getApplicationContext();
         }
         if (!SdkSetup.setUp(context)) {
-            d.a().a(context, JPushInterface.ErrorCode.UNKNOWN_ERROR, seqId, rs);
+            RequestRegistry.get().tellResult(context, JPushInterface.ErrorCode.UNKNOWN_ERROR, seqId, rs);
             return;
         }
         if (rs.type == 0) {
-            d.a().a(context);
+            RequestRegistry.get().dropExpired(context);
         }
         ServiceInterface.a(context, alias, tagSet, seqId, rs);
     }
 
     private static boolean checkAliasValid(Context context, int requestType, String alias, long seqId) {
-        int errorCode = g.b(alias);
+        int errorCode = TagAliasChecks.checkAlias(alias);
         if (errorCode != 0) {
             e.d(strings[10], new StringBuilder(strings[35]).append(alias).append(strings[36]).toString());
             sendErrorBroadcast(context, requestType, errorCode, seqId);
@@ -476,7 +475,7 @@ public final class AckSender {
     }
 
     private static boolean checkTagsValid(Context context, int requestType, Set<String> tagSet, long seqId) {
-        int errorCode = g.a(tagSet);
+        int errorCode = TagAliasChecks.checkTags(tagSet);
         if (errorCode != 0) {
             e.d(strings[10], strings[51]);
             sendErrorBroadcast(context, requestType, errorCode, seqId);
@@ -496,7 +495,7 @@ public final class AckSender {
         int currentIndex = 0;
         for (String tag : tagSet) {
             String tagString;
-            if (TextUtils.isEmpty(tag) || !g.a(tag)) {
+            if (TextUtils.isEmpty(tag) || !TagAliasChecks.isValidName(tag)) {
                 e.j(strings[10], new StringBuilder(strings[54]).append(tag).toString());
                 continue;
             } else if (tagStr == null) {

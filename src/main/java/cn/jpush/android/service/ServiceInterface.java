@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import cn.jiguang.api.JCoreInterface;
-import cn.jpush.android.api.a;
+import cn.jpush.android.api.RequestRecord;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -23,7 +23,7 @@ public final class ServiceInterface {
     }
 
     /** Hands a tag or alias request to the push service, which runs it as a job of JCore's. */
-    public static void a(Context context, String alias, Set<String> tags, long seqId, a request) {
+    public static void a(Context context, String alias, Set<String> tags, long seqId, RequestRecord request) {
         Bundle bundle = new Bundle();
         bundle.putString("request_alias", alias);
         if (tags != null) {

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import cn.jiguang.api.JCoreInterface;
-import cn.jpush.a.b;
+import cn.jpush.a.TagAliasRequest;
 import cn.jpush.android.SdkSetup;
 
 import org.junit.Before;
@@ -71,7 +71,7 @@ public class AckSenderTest {
             assertEquals(app.getPackageName(), error.getPackage());
         }
 
-        b message = AckSender.buildTagMessage(app, Arrays.asList("news", "sport"), rid, 2, -1);
+        TagAliasRequest message = AckSender.buildTagMessage(app, Arrays.asList("news", "sport"), rid, 2, -1);
         assertEquals(28, message.command);
         AckSender.dispatchMessage(app, message);
         assertEquals(3, broadcasts().size());

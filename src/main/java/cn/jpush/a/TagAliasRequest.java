@@ -1,14 +1,14 @@
 package cn.jpush.a;
 
 /** A tag or alias request to the push server. */
-public class b {
+public class TagAliasRequest {
     public final int version;
     public final int command;
     public final long rid;
     public final String appKey;
     public final String json;
 
-    public b(int version, int command, long rid, String appKey, String json) {
+    public TagAliasRequest(int version, int command, long rid, String appKey, String json) {
         this.version = version;
         this.command = command;
         this.rid = rid;

@@ -3,7 +3,7 @@ package cn.jpush.android.api;
 import java.util.Set;
 
 /** A tag or alias request of the app, kept until its result is known. */
-public class a {
+public class RequestRecord {
     public final int sequence;
     public final String alias;
     public final Set<String> tags;
@@ -14,19 +14,19 @@ public class a {
     /** The operation asked for. */
     public final int op;
 
-    public a(int sequence, String alias, long time, int type, int op) {
+    public RequestRecord(int sequence, String alias, long time, int type, int op) {
         this(sequence, alias, null, null, time, type, op);
     }
 
-    public a(int sequence, Set<String> tags, long time, int type, int op) {
+    public RequestRecord(int sequence, Set<String> tags, long time, int type, int op) {
         this(sequence, null, tags, null, time, type, op);
     }
 
-    public a(String alias, Set<String> tags, TagAliasCallback callback, long time, int type, int op) {
+    public RequestRecord(String alias, Set<String> tags, TagAliasCallback callback, long time, int type, int op) {
         this(0, alias, tags, callback, time, type, op);
     }
 
-    private a(int sequence, String alias, Set<String> tags, TagAliasCallback callback, long time, int type, int op) {
+    private RequestRecord(int sequence, String alias, Set<String> tags, TagAliasCallback callback, long time, int type, int op) {
         this.sequence = sequence;
         this.alias = alias;
         this.tags = tags;

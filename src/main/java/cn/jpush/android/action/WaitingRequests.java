@@ -10,30 +10,30 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** The tag and alias requests sent to the server and waiting for its answer: request type by request id. */
-public final class k {
-    private static final k INSTANCE = new k();
+public final class WaitingRequests {
+    private static final WaitingRequests INSTANCE = new WaitingRequests();
     private final Map<Long, Integer> waiting = new ConcurrentHashMap<>();
 
-    public static k a() {
+    public static WaitingRequests get() {
         return INSTANCE;
     }
 
     /** Whether a request with this id is already waiting. */
-    public boolean a(Context context, int requestType, long seq) {
+    public boolean isWaiting(Context context, int requestType, long seq) {
         return waiting.containsKey(seq);
     }
 
     /** Whether a request of this type may go out: none of its type is waiting. */
-    public boolean a(int requestType) {
+    public boolean maySend(int requestType) {
         return !waiting.containsValue(requestType);
     }
 
-    public void a(int requestType, int op, long seq, List<String> tags, String alias) {
+    public void add(int requestType, int op, long seq, List<String> tags, String alias) {
         waiting.put(seq, requestType);
     }
 
     /** The answer (or the timeout) of a request came: it waits no more. Returns the result intent to send. */
-    public Intent a(Context context, long seq, int code, JSONObject answer, Intent result) {
+    public Intent answered(Context context, long seq, int code, JSONObject answer, Intent result) {
         waiting.remove(seq);
         return result;
     }
