@@ -21,7 +21,7 @@ public class a extends JResponse {
         extras = getString(body);
     }
 
-    public int a() {
+    public int type() {
         return type;
     }
 }

@@ -13,7 +13,7 @@ public class c extends JResponse {
         json = getString(body);
     }
 
-    public String a() {
+    public String json() {
         return json;
     }
 }

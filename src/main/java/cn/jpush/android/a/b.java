@@ -31,7 +31,7 @@ public class b implements JAction {
                 RequestSender.of(context).timedOut(rid);
                 break;
             case 27:
-                cn.jpush.android.c.f.a().b(context, rid);
+                cn.jpush.android.c.PushStateAnswers.get().timedOut(context, rid);
                 break;
             case 28:
             case 29:
@@ -51,7 +51,7 @@ public class b implements JAction {
             cn.jpush.android.d.e.g(strings[2], strings[0]);
             return;
         }
-        cn.jpush.android.service.c.a(context).a(bundle, (Handler) handler);
+        cn.jpush.android.service.RequestRunner.get(context).run(bundle, (Handler) handler);
     }
 
     @Override
@@ -89,9 +89,9 @@ public class b implements JAction {
             default:
                 cn.jpush.android.d.e.g(strings[53], strings[54]);
         }
-        if (ServiceInterface.c(context)) {
+        if (ServiceInterface.holdsPushes(context)) {
             cn.jpush.android.d.e.c(strings[2], strings[52]);
-            if ((pushMessage == null) || !(pushMessage instanceof cn.jpush.a.a) || (((cn.jpush.a.a) pushMessage).a() == 20)){
+            if ((pushMessage == null) || !(pushMessage instanceof cn.jpush.a.a) || (((cn.jpush.a.a) pushMessage).type() == 20)){
 
             } else {
                 return -1L;
@@ -101,15 +101,15 @@ public class b implements JAction {
             cn.jpush.android.d.e.d(strings[2], strings[56] + pushMessage.toString());
             switch (pushMessage.getCommand()) {
                 case 3:
-                    return g.a(SdkSetup.appContext, connection, pushMessage);
+                    return PushMessageHandler.handle(SdkSetup.appContext, connection, pushMessage);
                 case 10:
                     cn.jpush.android.d.e.g(strings[2], strings[51]);
                     break;
                 case 27:
                     if (pushMessage.code == 0) {
-                        cn.jpush.android.c.f.a().a(context, pushMessage.getRid());
+                        cn.jpush.android.c.PushStateAnswers.get().answered(context, pushMessage.getRid());
                     } else {
-                        cn.jpush.android.c.f.a().a(context, pushMessage.getRid(), pushMessage.code);
+                        cn.jpush.android.c.PushStateAnswers.get().refused(context, pushMessage.getRid(), pushMessage.code);
                     }
                     break;
                 case 28:
@@ -119,7 +119,7 @@ public class b implements JAction {
                         type = 1;
                     }
 
-                    return cn.jpush.android.action.AckSender.handleResponse(context, ((cn.jpush.a.c) pushMessage).a(), type, pushMessage.getRid());
+                    return cn.jpush.android.action.AckSender.handleResponse(context, ((cn.jpush.a.c) pushMessage).json(), type, pushMessage.getRid());
                 default:
                     cn.jpush.android.d.e.g(strings[2], strings[50] + pushMessage.getCommand());
             }
@@ -135,11 +135,11 @@ public class b implements JAction {
         }
         switch (event) {
             case 1:
-                cn.jpush.android.c.g.a().a(context);
-                cn.jpush.android.c.g.a().d(context.getApplicationContext());
+                cn.jpush.android.c.PushStateReporter.get().newConnection(context);
+                cn.jpush.android.c.PushStateReporter.get().report(context.getApplicationContext());
                 break;
             case 19:
-                cn.jpush.android.service.c.a(context).a();
+                cn.jpush.android.service.RequestRunner.get(context).dropQueued();
         }
     }
 
@@ -152,7 +152,7 @@ public class b implements JAction {
 
         if (message != null) {
             if (message instanceof Bundle) {
-                cn.jpush.android.service.c.a(context);
+                cn.jpush.android.service.RequestRunner.get(context);
                 Bundle bundle = (Bundle) message;
 
                 if (bundle != null) {
@@ -164,7 +164,7 @@ public class b implements JAction {
                 }
 
             } else if (message instanceof Intent) {
-                cn.jpush.android.service.b.a();
+                cn.jpush.android.service.AppOpener.get();
                 Intent intent = (Intent) message;
 
                 if (intent != null) {
@@ -180,11 +180,11 @@ public class b implements JAction {
                         return;
                     }
                     if (z[21].equals(action)) {
-                        cn.jpush.android.c.g.a().e(context);
+                        cn.jpush.android.c.PushStateReporter.get().stateChanged(context);
                         return;
                     } else if(action.startsWith(z[24])){
                         try {
-                            if (ServiceInterface.d(context)) {
+                            if (ServiceInterface.isPushStopped(context)) {
                                 cn.jpush.android.d.e.g(z[33], z[45]);
                                 return;
                             }
@@ -200,11 +200,11 @@ public class b implements JAction {
                             String extras = intent.getStringExtra(z[12]);
 
 
-                            cn.jpush.android.data.a pushMessage = f.a(context, content, intent.getStringExtra(z[32]), title, extras);
+                            cn.jpush.android.data.a pushMessage = PushMessages.build(context, content, intent.getStringExtra(z[32]), title, extras);
 
                             if (null != pushMessage) {
                                 pushMessage.byIntent = true;
-                                f.a(context, pushMessage);
+                                PushMessages.broadcast(context, pushMessage);
                                 return;
                             } else {
                                 cn.jpush.android.d.e.g(z[33], z[22]);
@@ -242,7 +242,7 @@ public class b implements JAction {
                         }
                         return;
                     } else if (action.startsWith(z[27])) {
-                        cn.jpush.android.service.b.a(context, intent);
+                        cn.jpush.android.service.AppOpener.open(context, intent);
                         return;
                     } else if (action.startsWith(z[36])) {
                         cn.jpush.android.d.e.e(z[33], z[20] + intent.getExtras().getString(z[38]));

@@ -447,7 +447,7 @@ public final class AckSender {
             RequestRegistry.get().add(context, seqId, rs);
         }
         e.e(strings[10], new StringBuilder(strings[44]).append(seqId).toString());
-        if (ServiceInterface.d(context)) {
+        if (ServiceInterface.isPushStopped(context)) {
             RequestRegistry.get().tellResult(context, JPushInterface.ErrorCode.PUSH_STOPPED, seqId, rs);
             return;
         }
@@ -461,7 +461,7 @@ public final class AckSender {
         if (rs.type == 0) {
             RequestRegistry.get().dropExpired(context);
         }
-        ServiceInterface.a(context, alias, tagSet, seqId, rs);
+        ServiceInterface.runRequest(context, alias, tagSet, seqId, rs);
     }
 
     private static boolean checkAliasValid(Context context, int requestType, String alias, long seqId) {

@@ -13,17 +13,17 @@ import java.util.Set;
 public final class ServiceInterface {
 
     /** Whether the app stopped push (kept in the SDK's preferences by the app's stop and resume). */
-    public static boolean d(Context context) {
+    public static boolean isPushStopped(Context context) {
         return context.getSharedPreferences("push_service", Context.MODE_PRIVATE).getBoolean("stopped", false);
     }
 
     /** Whether pushes from the server are held back: while push is stopped. */
-    public static boolean c(Context context) {
-        return d(context);
+    public static boolean holdsPushes(Context context) {
+        return isPushStopped(context);
     }
 
     /** Hands a tag or alias request to the push service, which runs it as a job of JCore's. */
-    public static void a(Context context, String alias, Set<String> tags, long seqId, RequestRecord request) {
+    public static void runRequest(Context context, String alias, Set<String> tags, long seqId, RequestRecord request) {
         Bundle bundle = new Bundle();
         bundle.putString("request_alias", alias);
         if (tags != null) {

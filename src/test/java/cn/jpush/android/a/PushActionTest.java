@@ -92,9 +92,9 @@ public class PushActionTest {
         assertEquals(7, broadcasts().get(2).getLongExtra("", -1));
 
         long rid = JCoreInterface.getNextRid() + 1;
-        cn.jpush.android.c.g.a().d(app); // push-state report rid
+        cn.jpush.android.c.PushStateReporter.get().report(app); // push-state report rid
         dispatch(27, rid, 5);
-        cn.jpush.android.c.g.a().d(app); // report rid + 1
+        cn.jpush.android.c.PushStateReporter.get().report(app); // report rid + 1
         shadowOf(Looper.getMainLooper()).idle(); // the server answers both; rid waits no more
         assertEquals(Arrays.asList("push-state report " + rid + " refused: 5",
                 "server holds push running (rid " + (rid + 1) + ")"), pushStateLog());
@@ -114,7 +114,7 @@ public class PushActionTest {
         assertEquals(1, broadcasts().size());
         assertEquals(rid + 1, broadcasts().get(0).getLongExtra("", -1));
 
-        cn.jpush.android.c.g.a().d(app);
+        cn.jpush.android.c.PushStateReporter.get().report(app);
         action.dispatchTimeOutMessage(app, 0, rid + 2, 27);
         shadowOf(Looper.getMainLooper()).idle(); // its late answer is not taken
         assertEquals(Collections.singletonList("push-state report " + (rid + 2) + " timed out"), pushStateLog());

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 
 /** Opens the app for an intent of an opened push message. */
-public final class b {
-    private static final b INSTANCE = new b();
+public final class AppOpener {
+    private static final AppOpener INSTANCE = new AppOpener();
 
-    public static b a() {
+    public static AppOpener get() {
         return INSTANCE;
     }
 
-    public static void a(Context context, Intent intent) {
+    public static void open(Context context, Intent intent) {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (launch == null) {
             return;

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 /** Push messages for the app: read from their parts, and handed to the app as a broadcast. */
-final class f {
+final class PushMessages {
     static final String ACTION = ".push.MESSAGE";
 
     /** The message of these parts, or null when it has no content. */
-    static cn.jpush.android.data.a a(Context context, String content, String messageId, String title, String extras) {
+    static cn.jpush.android.data.a build(Context context, String content, String messageId, String title, String extras) {
         if (TextUtils.isEmpty(content)) {
             return null;
         }
@@ -22,7 +22,7 @@ final class f {
     }
 
     /** Broadcasts the message to the app's package (action: the package name + {@link #ACTION}). */
-    static void a(Context context, cn.jpush.android.data.a message) {
+    static void broadcast(Context context, cn.jpush.android.data.a message) {
         Intent intent = new Intent(context.getPackageName() + ACTION).setPackage(context.getPackageName());
         intent.putExtra("content", message.content);
         intent.putExtra("message_id", message.messageId);
