@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import cn.jiguang.api.JAction;
 import cn.jiguang.api.JResponse;
+import cn.jiguang.log.Logger;
 import cn.jpush.android.SdkSetup;
 import cn.jpush.android.service.ServiceInterface;
 
@@ -21,9 +22,9 @@ public class b implements JAction {
     @Override
     public void dispatchTimeOutMessage(Context context, long connection, long rid, int command) {
         String[] strings = b.z;
-        cn.jpush.android.d.e.c(strings[2], strings[5]);
+        Logger.debug(strings[2], strings[5]);
         if (!SdkSetup.setUp(context)) {
-            cn.jpush.android.d.e.g(strings[2], strings[7]);
+            Logger.warn(strings[2], strings[7]);
             return;
         }
         switch (command) {
@@ -38,7 +39,7 @@ public class b implements JAction {
                 RequestSender.of(context).timedOut(rid);
                 break;
             default:
-                cn.jpush.android.d.e.c(strings[2], strings[6]);
+                Logger.debug(strings[2], strings[6]);
         }
 
     }
@@ -46,9 +47,9 @@ public class b implements JAction {
     @Override
     public void onActionRun(Context context, long connection, Bundle bundle, Object handler) {
         String[] strings = b.z;
-        cn.jpush.android.d.e.d(strings[2], strings[1]);
+        Logger.info(strings[2], strings[1]);
         if (!SdkSetup.setUp(context)) {
-            cn.jpush.android.d.e.g(strings[2], strings[0]);
+            Logger.warn(strings[2], strings[0]);
             return;
         }
         cn.jpush.android.service.RequestRunner.get(context).run(bundle, (Handler) handler);
@@ -67,9 +68,9 @@ public class b implements JAction {
     @Override
     public long dispatchMessage(Context context, long connection, int command, Object head, ByteBuffer body) {
         String[] strings = b.z;
-        cn.jpush.android.d.e.c(strings[2], strings[49]);
+        Logger.debug(strings[2], strings[49]);
         if (!SdkSetup.setUp(context)) {
-            cn.jpush.android.d.e.g(strings[2], strings[55]);
+            Logger.warn(strings[2], strings[55]);
             return -1L;
         }
         JResponse pushMessage = null;
@@ -87,10 +88,10 @@ public class b implements JAction {
                 pushMessage = new cn.jpush.a.d(head, body);
                 break;
             default:
-                cn.jpush.android.d.e.g(strings[53], strings[54]);
+                Logger.warn(strings[53], strings[54]);
         }
         if (ServiceInterface.holdsPushes(context)) {
-            cn.jpush.android.d.e.c(strings[2], strings[52]);
+            Logger.debug(strings[2], strings[52]);
             if ((pushMessage == null) || !(pushMessage instanceof cn.jpush.a.a) || (((cn.jpush.a.a) pushMessage).type() == 20)){
 
             } else {
@@ -98,12 +99,12 @@ public class b implements JAction {
             }
         }
         if (null != pushMessage) {
-            cn.jpush.android.d.e.d(strings[2], strings[56] + pushMessage.toString());
+            Logger.info(strings[2], strings[56] + pushMessage.toString());
             switch (pushMessage.getCommand()) {
                 case 3:
                     return PushMessageHandler.handle(SdkSetup.appContext, connection, pushMessage);
                 case 10:
-                    cn.jpush.android.d.e.g(strings[2], strings[51]);
+                    Logger.warn(strings[2], strings[51]);
                     break;
                 case 27:
                     if (pushMessage.code == 0) {
@@ -121,7 +122,7 @@ public class b implements JAction {
 
                     return cn.jpush.android.action.AckSender.handleResponse(context, ((cn.jpush.a.c) pushMessage).json(), type, pushMessage.getRid());
                 default:
-                    cn.jpush.android.d.e.g(strings[2], strings[50] + pushMessage.getCommand());
+                    Logger.warn(strings[2], strings[50] + pushMessage.getCommand());
             }
         }
         return pushMessage.getRid();
@@ -130,7 +131,7 @@ public class b implements JAction {
     @Override
     public void onEvent(Context context, long connection, int event) {
         if (!SdkSetup.setUp(context)) {
-            cn.jpush.android.d.e.g(z[2], z[3]);
+            Logger.warn(z[2], z[3]);
             return;
         }
         switch (event) {
@@ -146,7 +147,7 @@ public class b implements JAction {
     @Override
     public void handleMessage(Context context, long connection, Object message) {
         if (!SdkSetup.setUp(context)) {
-            cn.jpush.android.d.e.g(z[2], z[43]);
+            Logger.warn(z[2], z[43]);
             return;
         }
 
@@ -156,11 +157,11 @@ public class b implements JAction {
                 Bundle bundle = (Bundle) message;
 
                 if (bundle != null) {
-                    cn.jpush.android.d.e.a(z[41], z[31] + bundle.toString());
+                    Logger.verbose(z[41], z[31] + bundle.toString());
                     bundle.getInt(z[16]);
-                    cn.jpush.android.d.e.a(z[41], z[34] + bundle.toString());
+                    Logger.verbose(z[41], z[34] + bundle.toString());
                 } else {
-                    cn.jpush.android.d.e.a(z[41], z[42]);
+                    Logger.verbose(z[41], z[42]);
                 }
 
             } else if (message instanceof Intent) {
@@ -171,9 +172,9 @@ public class b implements JAction {
                     String action = null;
                     try {
                         action = intent.getAction();
-                        cn.jpush.android.d.e.d(z[33], z[40] + action);
+                        Logger.info(z[33], z[40] + action);
                     } catch (NullPointerException e) {
-                        cn.jpush.android.d.e.h(z[33], z[18]);
+                        Logger.error(z[33], z[18]);
                         return;
                     }
                     if (!SdkSetup.setUp(context.getApplicationContext()) || action == null) {
@@ -185,15 +186,15 @@ public class b implements JAction {
                     } else if(action.startsWith(z[24])){
                         try {
                             if (ServiceInterface.isPushStopped(context)) {
-                                cn.jpush.android.d.e.g(z[33], z[45]);
+                                Logger.warn(z[33], z[45]);
                                 return;
                             }
                             int intExtra = intent.getIntExtra(z[35], 0);
-                            cn.jpush.android.d.e.c(z[33], z[48] + intExtra);
+                            Logger.debug(z[33], z[48] + intExtra);
                             String content = intent.getStringExtra(z[17]);
 
                             if (TextUtils.isEmpty(content)) {
-                                cn.jpush.android.d.e.h(z[33], z[30]);
+                                Logger.error(z[33], z[30]);
                                 return;
                             }
                             String title = intent.getStringExtra(z[37]);
@@ -207,7 +208,7 @@ public class b implements JAction {
                                 PushMessages.broadcast(context, pushMessage);
                                 return;
                             } else {
-                                cn.jpush.android.d.e.g(z[33], z[22]);
+                                Logger.warn(z[33], z[22]);
                                 return;
                             }
 
@@ -220,24 +221,24 @@ public class b implements JAction {
                     } else if (action.equalsIgnoreCase(z[23])) {
                         NetworkInfo ni = intent.getParcelableExtra(z[13]);
                         if (null == ni) {
-                            cn.jpush.android.d.e.g(z[33], z[11]);
+                            Logger.warn(z[33], z[11]);
                             return;
                         }
 
-                        cn.jpush.android.d.e.c(z[33], z[15] + ni.toString());
+                        Logger.debug(z[33], z[15] + ni.toString());
                         if (ConnectivityManager.TYPE_MOBILE_MMS == ni.getType() || ConnectivityManager.TYPE_MOBILE_SUPL == ni.getType()) {
-                            cn.jpush.android.d.e.c(z[33], z[44]);
+                            Logger.debug(z[33], z[44]);
 
                         } else {
                             boolean booleanExtra = intent.getBooleanExtra(z[39], false);
                             if (booleanExtra) {
-                                cn.jpush.android.d.e.c(z[33], z[47]);
+                                Logger.debug(z[33], z[47]);
                             } else if (NetworkInfo.State.CONNECTED == ni.getState()) {
-                                cn.jpush.android.d.e.c(z[33], z[29]);
+                                Logger.debug(z[33], z[29]);
                             } else if (NetworkInfo.State.DISCONNECTED == ni.getState()) {
-                                cn.jpush.android.d.e.c(z[33], z[28]);
+                                Logger.debug(z[33], z[28]);
                             } else {
-                                cn.jpush.android.d.e.c(z[33], z[19] + ni.getState() + z[10]);
+                                Logger.debug(z[33], z[19] + ni.getState() + z[10]);
                             }
                         }
                         return;
@@ -245,23 +246,23 @@ public class b implements JAction {
                         cn.jpush.android.service.AppOpener.open(context, intent);
                         return;
                     } else if (action.startsWith(z[36])) {
-                        cn.jpush.android.d.e.e(z[33], z[20] + intent.getExtras().getString(z[38]));
+                        Logger.info(z[33], z[20] + intent.getExtras().getString(z[38]));
                         try {
                             Intent i = new Intent(z[25]);
                             i.putExtras(intent.getExtras());
                             i.addCategory(context.getPackageName());
                             context.sendBroadcast(i, context.getPackageName() + z[46]);
                         } catch (Throwable t) {
-                            cn.jpush.android.d.e.h(z[33], z[8] + t.getMessage());
+                            Logger.error(z[33], z[8] + t.getMessage());
                         }
                     } else {
                         return;
                     }
                 } else {
-                    cn.jpush.android.d.e.h(z[33], z[9]);
+                    Logger.error(z[33], z[9]);
                 }
             } else {
-                cn.jpush.android.d.e.d(z[2], z[26]);
+                Logger.info(z[2], z[26]);
             }
         }
 

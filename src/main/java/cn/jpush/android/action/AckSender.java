@@ -7,12 +7,12 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import cn.jiguang.api.JCoreInterface;
+import cn.jiguang.log.Logger;
 import cn.jpush.a.TagAliasRequest;
 import cn.jpush.android.SdkSetup;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 import cn.jpush.android.api.RequestRecord;
-import cn.jpush.android.d.e;
 import cn.jpush.android.d.TagAliasChecks;
 import cn.jpush.android.service.ServiceInterface;
 import cn.jpush.android.service.RequestRegistry;
@@ -97,7 +97,7 @@ public final class AckSender {
     }
 
     public static long handleResponse(Context context, String jsonMessage, int requestType, long rid) {
-        e.c(strings[10], strings[18]);
+        Logger.debug(strings[10], strings[18]);
         int code = JPushInterface.ErrorCode.UNKNOWN_ERROR;
         long seq = rid;
         try {
@@ -127,7 +127,7 @@ public final class AckSender {
                 context.sendBroadcast(resultIntent);
             }
         } catch (Throwable th) {
-            e.g(strings[10], new StringBuilder(strings[14]).append(jsonMessage).toString());
+            Logger.warn(strings[10], new StringBuilder(strings[14]).append(jsonMessage).toString());
             seq = -1;
         }
         return seq;
@@ -145,7 +145,7 @@ public final class AckSender {
                 JSONObject json = buildOperationJson(op);
                 if (op == 2) {
                     if (TextUtils.isEmpty(alias)) {
-                        e.j(strings[10], strings[55]);
+                        Logger.warn(strings[10], strings[55]);
                         sendErrorBroadcast(context, 2, JPushInterface.ErrorCode.NOTHING_TO_SET, seq);
                         return null;
                     } else if (!checkAliasValid(context, 2, alias, seq)) {
@@ -155,17 +155,17 @@ public final class AckSender {
                     }
                 }
                 String msgBody = json.toString();
-                e.c(strings[10], new StringBuilder(strings[58]).append(msgBody).toString());
+                Logger.debug(strings[10], new StringBuilder(strings[58]).append(msgBody).toString());
                 if (!TextUtils.isEmpty(msgBody)) {
                     return new TagAliasRequest(1, 29, seq, JCoreInterface.getAppKey(), msgBody);
                 }
-                e.c(strings[10], strings[56]);
+                Logger.debug(strings[10], strings[56]);
                 return null;
             } catch (Throwable th) {
-                e.g(strings[10], new StringBuilder(strings[57]).append(th).toString());
+                Logger.warn(strings[10], new StringBuilder(strings[57]).append(th).toString());
             }
         } else {
-            e.i(strings[10], strings[59]);
+            Logger.warn(strings[10], strings[59]);
         }
         sendErrorBroadcast(context, 2, JPushInterface.ErrorCode.UNKNOWN_ERROR, seq);
         return null;
@@ -174,7 +174,7 @@ public final class AckSender {
     protected static TagAliasRequest buildTagMessage(Context context, List<String> tagList, long seq, int op, int id) {
         boolean validOp;
         if (op == 0) {
-            e.i(strings[10], strings[38]);
+            Logger.warn(strings[10], strings[38]);
         } else {
             try {
                 JSONObject json = buildOperationJson(op);
@@ -185,7 +185,7 @@ public final class AckSender {
                 }
                 if (validOp) {
                     if (tagList == null || tagList.isEmpty()) {
-                        e.j(strings[10], strings[41]);
+                        Logger.warn(strings[10], strings[41]);
                         sendErrorBroadcast(context, 1, JPushInterface.ErrorCode.NOTHING_TO_SET, seq);
                         return null;
                     }
@@ -199,7 +199,7 @@ public final class AckSender {
                     }
                     if (op == 6) {
                         if (TextUtils.isEmpty(tagsString)) {
-                            e.j(strings[10], strings[43]);
+                            Logger.warn(strings[10], strings[43]);
                             sendErrorBroadcast(context, 1, JPushInterface.ErrorCode.NOTHING_TO_SET, seq);
                             return null;
                         }
@@ -219,14 +219,14 @@ public final class AckSender {
                     json.put(strings[40], id);
                 }
                 String msgBody = json.toString();
-                e.c(strings[10], new StringBuilder(strings[39]).append(msgBody).toString());
+                Logger.debug(strings[10], new StringBuilder(strings[39]).append(msgBody).toString());
                 if (!TextUtils.isEmpty(msgBody)) {
                     return new TagAliasRequest(1, 28, seq, JCoreInterface.getAppKey(), msgBody);
                 }
-                e.c(strings[10], strings[42]);
+                Logger.debug(strings[10], strings[42]);
                 return null;
             } catch (Throwable th) {
-                e.g(strings[10], new StringBuilder(strings[37]).append(th).toString());
+                Logger.warn(strings[10], new StringBuilder(strings[37]).append(th).toString());
             }
         }
         sendErrorBroadcast(context, 1, JPushInterface.ErrorCode.UNKNOWN_ERROR, seq);
@@ -248,10 +248,10 @@ public final class AckSender {
                     return null;
                 }
                 if (tagsString == null && alias == null) {
-                    e.j(strings[10], strings[48]);
+                    Logger.warn(strings[10], strings[48]);
                     sendErrorBroadcast(context, 0, JPushInterface.ErrorCode.NOTHING_TO_SET, seq);
                 } else {
-                    e.d(strings[10], new StringBuilder(strings[45]).append(alias).append(strings[50]).append(tagsString).toString());
+                    Logger.info(strings[10], new StringBuilder(strings[45]).append(alias).append(strings[50]).append(tagsString).toString());
                     try {
                         JSONObject json = new JSONObject();
                         json.put(strings[23], "");
@@ -262,13 +262,13 @@ public final class AckSender {
                             json.put(strings[5], tagsString);
                         }
                         String msgBody = json.toString();
-                        e.c(strings[10], new StringBuilder(strings[49]).append(msgBody).toString());
+                        Logger.debug(strings[10], new StringBuilder(strings[49]).append(msgBody).toString());
                         if (!TextUtils.isEmpty(msgBody)) {
                             return new TagAliasRequest(4, 10, seq, JCoreInterface.getAppKey(), msgBody);
                         }
-                        e.c(strings[10], strings[46]);
+                        Logger.debug(strings[10], strings[46]);
                     } catch (Throwable th) {
-                        e.g(strings[10], new StringBuilder(strings[47]).append(th).toString());
+                        Logger.warn(strings[10], new StringBuilder(strings[47]).append(th).toString());
                         sendErrorBroadcast(context, 0, JPushInterface.ErrorCode.UNKNOWN_ERROR, seq);
                     }
                 }
@@ -291,12 +291,12 @@ public final class AckSender {
                 resultSet.add(tag);
                 currentIndex++;
                 if (currentIndex >= 1000) {
-                    e.h(strings[10], strings[53]);
+                    Logger.error(strings[10], strings[53]);
                     break;
                 }
                 continue;
             }
-            e.j(strings[10], new StringBuilder(strings[52]).append(tag).toString());
+            Logger.warn(strings[10], new StringBuilder(strings[52]).append(tag).toString());
         }
         return resultSet;
     }
@@ -348,7 +348,7 @@ public final class AckSender {
             errorIntent.putExtra(strings[19], seq);
             context.sendBroadcast(errorIntent);
         } catch (Throwable th) {
-            e.h(strings[10], new StringBuilder(strings[34]).append(th.getMessage()).toString());
+            Logger.error(strings[10], new StringBuilder(strings[34]).append(th.getMessage()).toString());
         }
     }
 
@@ -374,14 +374,14 @@ public final class AckSender {
         try {
             requestType = Integer.parseInt(bdl.getString(strings[1]));
         } catch (Throwable th) {
-            e.g(strings[10], new StringBuilder(strings[6]).append(th).toString());
+            Logger.warn(strings[10], new StringBuilder(strings[6]).append(th).toString());
             sendErrorBroadcast(context, 0, JPushInterface.ErrorCode.UNKNOWN_ERROR, seq);
         }
         int op = 0;
         try {
             op = Integer.parseInt(bdl.getString(strings[12]));
         } catch (Throwable th2) {
-            e.g(strings[10], new StringBuilder(strings[11]).append(th2).toString());
+            Logger.warn(strings[10], new StringBuilder(strings[11]).append(th2).toString());
             sendErrorBroadcast(context, requestType, JPushInterface.ErrorCode.UNKNOWN_ERROR, seq);
         }
         int rate = checkRequestRate(System.currentTimeMillis());
@@ -392,7 +392,7 @@ public final class AckSender {
             } else {
                 str = strings[3];
             }
-            e.g(strings[10], str);
+            Logger.warn(strings[10], str);
             if (rate == 1) {
                 rate = JPushInterface.ErrorCode.TOO_FREQUENT;
             } else {
@@ -407,7 +407,7 @@ public final class AckSender {
         }
         TagAliasRequest message = null;
         if (requestType == 0) {
-            e.c(strings[10], strings[7]);
+            Logger.debug(strings[10], strings[7]);
             message = buildTagAliasMessage(context, tags, alias, seq);
         } else if (requestType == 1) {
             message = buildTagMessage(context, tags, seq, op, -1);
@@ -416,7 +416,7 @@ public final class AckSender {
         }
         if (!(message == null || (requestType != 1 && requestType != 2))) {
             if (!WaitingRequests.get().maySend(requestType)) {
-                e.g(strings[10], new StringBuilder().append(requestType == 1 ? strings[9] : strings[4]).append(strings[2]).toString());
+                Logger.warn(strings[10], new StringBuilder().append(requestType == 1 ? strings[9] : strings[4]).append(strings[2]).toString());
                 sendErrorBroadcast(context, requestType, requestType == 1 ? JPushInterface.ErrorCode.TAG_REQUEST_PENDING : JPushInterface.ErrorCode.ALIAS_REQUEST_PENDING, seq);
                 return;
             }
@@ -426,11 +426,11 @@ public final class AckSender {
     }
 
     protected static void dispatchMessage(Context context, TagAliasRequest message) {
-        e.d(strings[10], new StringBuilder(strings[61]).append(message).toString());
+        Logger.info(strings[10], new StringBuilder(strings[61]).append(message).toString());
         if (message != null) {
             cn.jpush.android.a.RequestSender.of(context).send(message, 20000);
         } else {
-            e.g(strings[10], strings[60]);
+            Logger.warn(strings[10], strings[60]);
         }
     }
 
@@ -446,7 +446,7 @@ public final class AckSender {
         if (rs != null) {
             RequestRegistry.get().add(context, seqId, rs);
         }
-        e.e(strings[10], new StringBuilder(strings[44]).append(seqId).toString());
+        Logger.info(strings[10], new StringBuilder(strings[44]).append(seqId).toString());
         if (ServiceInterface.isPushStopped(context)) {
             RequestRegistry.get().tellResult(context, JPushInterface.ErrorCode.PUSH_STOPPED, seqId, rs);
             return;
@@ -467,7 +467,7 @@ public final class AckSender {
     private static boolean checkAliasValid(Context context, int requestType, String alias, long seqId) {
         int errorCode = TagAliasChecks.checkAlias(alias);
         if (errorCode != 0) {
-            e.d(strings[10], new StringBuilder(strings[35]).append(alias).append(strings[36]).toString());
+            Logger.info(strings[10], new StringBuilder(strings[35]).append(alias).append(strings[36]).toString());
             sendErrorBroadcast(context, requestType, errorCode, seqId);
             return false;
         }
@@ -477,7 +477,7 @@ public final class AckSender {
     private static boolean checkTagsValid(Context context, int requestType, Set<String> tagSet, long seqId) {
         int errorCode = TagAliasChecks.checkTags(tagSet);
         if (errorCode != 0) {
-            e.d(strings[10], strings[51]);
+            Logger.info(strings[10], strings[51]);
             sendErrorBroadcast(context, requestType, errorCode, seqId);
             return false;
         }
@@ -496,7 +496,7 @@ public final class AckSender {
         for (String tag : tagSet) {
             String tagString;
             if (TextUtils.isEmpty(tag) || !TagAliasChecks.isValidName(tag)) {
-                e.j(strings[10], new StringBuilder(strings[54]).append(tag).toString());
+                Logger.warn(strings[10], new StringBuilder(strings[54]).append(tag).toString());
                 continue;
             } else if (tagStr == null) {
                 tagString = tag;
@@ -520,10 +520,10 @@ public final class AckSender {
             if (!TextUtils.isEmpty(payload)) {
                 totalPayloadSize = payload.getBytes().length;
             }
-            e.a(strings[10], new StringBuilder(strings[33]).append(totalPayloadSize).toString());
+            Logger.verbose(strings[10], new StringBuilder(strings[33]).append(totalPayloadSize).toString());
             if (!(isTags ? totalPayloadSize <= 5000 : totalPayloadSize <= 7000)) {
                 sendErrorBroadcast(context, type, JPushInterface.ErrorCode.PAYLOAD_TOO_LONG, seqId);
-                e.h(strings[10], new StringBuilder(strings[32]).append(type == 0 ? 7000 : 5000).append(strings[31]).toString());
+                Logger.error(strings[10], new StringBuilder(strings[32]).append(type == 0 ? 7000 : 5000).append(strings[31]).toString());
                 return false;
             }
         }

@@ -2,7 +2,7 @@ package cn.jpush.android.c;
 
 import android.content.Context;
 
-import cn.jpush.android.d.e;
+import cn.jiguang.log.Logger;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -21,19 +21,19 @@ public final class PushStateAnswers {
     public void answered(Context context, long rid) {
         Boolean stopped = waiting.remove(rid);
         if (stopped != null) {
-            e.c(TAG, "server holds push " + (stopped ? "stopped" : "running") + " (rid " + rid + ")");
+            Logger.debug(TAG, "server holds push " + (stopped ? "stopped" : "running") + " (rid " + rid + ")");
         }
     }
 
     public void refused(Context context, long rid, int code) {
         if (waiting.remove(rid) != null) {
-            e.g(TAG, "push-state report " + rid + " refused: " + code);
+            Logger.warn(TAG, "push-state report " + rid + " refused: " + code);
         }
     }
 
     public void timedOut(Context context, long rid) {
         if (waiting.remove(rid) != null) {
-            e.g(TAG, "push-state report " + rid + " timed out");
+            Logger.warn(TAG, "push-state report " + rid + " timed out");
         }
     }
 }
